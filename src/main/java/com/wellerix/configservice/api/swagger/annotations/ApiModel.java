@@ -1,0 +1,5 @@
+package com.wellerix.configservice.api.swagger.annotations;
+
+@io.swagger.annotations.ApiModel
+public interface ApiModel {
+}
