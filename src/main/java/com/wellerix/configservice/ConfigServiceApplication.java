@@ -81,7 +81,8 @@ public class ConfigServiceApplication extends Application<Config> {
 
       // PersistFilter starts the JPA persistence service and opens a unit of work per request,
       // which the injected DAO-backed resources rely on.
-      env.servlets().addFilter("persistFilter", injector.getInstance(PersistFilter.class));
+      env.servlets().addFilter("persistFilter", injector.getInstance(PersistFilter.class))
+          .addMappingForUrlPatterns(EnumSet.of(DispatcherType.REQUEST), true, "/*");
 
       // Startup stops here if the Kerberos properties are incomplete, before the authentication
       // filter or any resource is registered.

@@ -25,6 +25,7 @@ import io.swagger.annotations.ApiResponses;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.annotation.Nullable;
 import javax.ws.rs.GET;
 import javax.ws.rs.Path;
 import javax.ws.rs.PathParam;
@@ -58,7 +59,7 @@ public class ConfigVersionService extends BaseService {
   @Inject
   public ConfigVersionService(@Assisted("namespaceName") String namespaceName,
                               @Assisted("configSetName") String configSetName,
-                              @Assisted("configSetVersionId") String configSetVersionId,
+                              @Assisted("configSetVersionId") @Nullable String configSetVersionId,
                               @Assisted("configName") String configName) {
     this.m_namespace_name = namespaceName;
     this.m_configSet_name = configSetName;

@@ -246,8 +246,8 @@ public class ConfigSetSqlProvider extends AbstractControllerResourceProvider {
         return updateConfigSetResources(requests);
       } catch (RestApiException | NoSuchResourceException e1) {
         e1.printStackTrace();
+        throw e1;
       }
-      return null;
     });
     return getRequestStatus(null, associatedResources);
   }
@@ -401,11 +401,15 @@ public class ConfigSetSqlProvider extends AbstractControllerResourceProvider {
     for (ConfigSetRequest r : requests) {
       String requestedConfigSetName = r.getName();
 
-      // getAllConfigSets takes no namespace argument, so the namespace name of the request only
-      // appears in the log.
+      // Only the latest version of each ConfigSet of the request's namespace is listed.
       if (null == requestedConfigSetName) {
         LOG.debug("Received a GET ALL 'ConfigSets' request under 'Namespace' : {}", r.getNamespaceName());
-        configSetEntities.addAll(configSetDAO.getAllConfigSets());
+        for (ConfigSetEntity cs : configSetDAO.getAllConfigSets()) {
+          if (cs.getNamespaceEntity().getName().equals(r.getNamespaceName()) && cs.getId().equals(
+              configSetDAO.getLatestVersion(r.getNamespaceName(), cs.getName()).getId())) {
+            configSetEntities.add(cs);
+          }
+        }
       } else {
         LOG.debug("Received a GET 'ConfigSet' request for : '{}' under 'Namespace' : {}",
             requestedConfigSetName, r.getNamespaceName());

@@ -404,7 +404,8 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
 
                //create new config set version
                ConfigSetEntity newConfigSetEntity = new ConfigSetEntity();
-               Set<ConfigEntity> configEntities = latestCsEntity.getConfigEntities();
+               // Copies, so that the latest version keeps its own configs and versions.
+               Set<ConfigEntity> configEntities = new HashSet<>(latestCsEntity.getConfigEntities());
 
                // The config is matched by name and only the first hit is removed. The break right
                // after remove stops the loop from iterating a modified set. An unchanged size
@@ -419,7 +420,8 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
                if (configEntities.size() == beforeDelete) {
                   throw new SystemException("Deletion request failed . " + configName + " may not exist .");
                }
-               Set<ConfigVersionEntity> configVersionEntities = latestCsEntity.getConfigVersionEntities();
+               Set<ConfigVersionEntity> configVersionEntities =
+                   new HashSet<>(latestCsEntity.getConfigVersionEntities());
                for (ConfigVersionEntity item : configVersionEntities) {
                   // The config's latest version is removed from the version set the same way,
                   // matched by name, with the same break after remove.
@@ -722,9 +724,11 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
    }
 
    /**
-    * The ConfigSet version is looked up once, from the first request, and used for every request.
-    * A request with no name returns all configs of that version. A named config that is missing
-    * throws ObjectNotFoundException only when it is the sole request; in a batch it is skipped.
+    * The ConfigSet version is looked up once, from the first request, and used for every request;
+    * a request without a ConfigSet version uses the latest one, and a missing ConfigSet throws
+    * ObjectNotFoundException. A request with no name returns all configs of that version. A named
+    * config that is missing throws ObjectNotFoundException only when it is the sole request; in a
+    * batch it is skipped.
     */
    private Set<ConfigResponse> getResponses(Set<ConfigRequest> requests)
        throws ObjectNotFoundException {
@@ -732,9 +736,12 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
       ConfigSetEntity csEntity = null;
       for (ConfigRequest r : requests) {
          if (csEntity == null)
-            csEntity =
-               configSetDAO.getByNameVersionAndNamespace(r.getConfigSetName(),
+            csEntity = r.getConfigSetVersionId() == null
+               ? configSetDAO.getLatestVersion(r.getNamespace(), r.getConfigSetName())
+               : configSetDAO.getByNameVersionAndNamespace(r.getConfigSetName(),
                   r.getConfigSetVersionId(), r.getNamespace());
+         if (csEntity == null)
+            throw new ObjectNotFoundException("Cannot find 'ConfigSet' : '" + r.getConfigSetName() + "'");
          String requestedConfigName = r.getName();
          if (null == requestedConfigName) {
             configEntities.addAll(csEntity.getConfigEntities());
@@ -748,8 +755,7 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
                "Received a GET 'Config' request for : '{}' under 'ConfigSet' (id : '{}', name : '{}') and Namespace : '{}'",
                requestedConfigName, r.getConfigSetVersionId(), r.getConfigSetName(), r.getNamespace());
             if (null != cEntity)
-               configEntities.add(removeUnassociatedCgs(cEntity,
-                  r.getConfigSetVersionId()));
+               configEntities.add(removeUnassociatedCgs(cEntity, csEntity.getId()));
             else if (requests.size() == 1) {
                throw new ObjectNotFoundException("Cannot find 'Config' resource : '" + requestedConfigName + "'");
 
@@ -798,7 +804,7 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
          ConfigResponse response = new ConfigResponse(item.getId(), item.getName(),
                  cvEntityMap.get(item.getName()).getVersionId(), item.getDisplayName(),
                  item.getNamespaceEntity().getName(), csEntity.getName(), csEntity.getVersionId(),
-                 item.getMessage(), item.getCreatedTimestamp().toString(), item.getCreatedTimestamp().toString());
+                 item.getMessage(), item.getCreatedTimestamp().toString(), item.getLastModifiedTimestamp().toString());
          responses.add(response);
       }
 

@@ -580,19 +580,20 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
           boolean selected = Boolean.parseBoolean(selectedObj.toString());
 
           if (selected) {
-            // When selected is true, the predicate must also carry configSetName, namespaceName
-            // and configSetVersionId. A missing one throws on toString or parseLong.
+            // When selected is true, the predicate must also carry configSetName and
+            // namespaceName; a missing one throws on toString. Without a configSetVersionId the
+            // request is on the latest ConfigSet version.
             String configSetName = propertyMap.get(CONFIGVERSION_CONFIGSET_NAME_PROPERTY_ID).toString();
             String namespaceName = propertyMap.get(CONFIGVERSION_NAMESPACE_ID_PROPERTY_ID).toString();
-            Long configSetVersionId = Long.parseLong(
-              (String) propertyMap.get(CONFIGVERSION_CONFIGSET_VERSION_ID_PROPERTY_ID));
+            Object configSetVersionObj = propertyMap.get(CONFIGVERSION_CONFIGSET_VERSION_ID_PROPERTY_ID);
 
             ConfigSetEntity latestCs = configSetDAO.getLatestVersion(namespaceName, configSetName);
 
             if (latestCs != null) {
               Long latestCsVersionId = latestCs.getVersionId();
               // Compares primitive values; == on two Long objects would compare references.
-              if (latestCsVersionId.longValue() == configSetVersionId.longValue()) {
+              if (configSetVersionObj == null
+                  || latestCsVersionId.longValue() == Long.parseLong((String) configSetVersionObj)) {
                 requests.add(getRequest(propertyMap));
               } else {
                 // Specifically skipping Populating any 'Selected == true' 'ConfigVersion(s)' if 'ConfigSet' Version is not the latest
@@ -680,17 +681,22 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
       // configSetVersionId the request carries.
       ConfigEntity config = configDAO.getConfig(r.getNamespaceName(), configSetDAO.getLatestVersion(
         r.getNamespaceName(), r.getConfigSetName()), r.getConfigName());
-      if (config == null) {
+      // The ConfigSet version the request names, or the latest one when it names none.
+      ConfigSetEntity csEntity = r.getConfigSetVersionId() == null
+        ? configSetDAO.getLatestVersion(r.getNamespaceName(), r.getConfigSetName())
+        : configSetDAO.getByNameVersionAndNamespace(r.getConfigSetName(), r.getConfigSetVersionId(),
+          r.getNamespaceName());
+      if (config == null || csEntity == null) {
         throw new SystemException("Passed-in Config : '" + r.getConfigName() + "' doesn't exist " 
             + "for Namespace Name : '" + r.getNamespaceName() 
             + "' & ConfigSet Name : '" + r.getConfigSetName() + "'");
       } else {
 
         if (null == requestedConfigVersionId) {
-          // Without a versionId, every ConfigVersion attached to the ConfigSet found by
-          // configSetVersionId is returned, not only those of the named Config.
+          // Without a versionId, every ConfigVersion attached to that ConfigSet version is
+          // returned, not only those of the named Config.
           List<ConfigVersionEntity> configVersionEntities = configVersionDAO.getByConfigSetEntity(
-            configSetDAO.findById(r.getConfigSetVersionId()));
+            csEntity);
           LOG.debug("Received a GET ALL 'ConfigVersion(s)' for 'Config' name : '{}' under " +
             "ConfigSet (versionId : '{}', name : '{}') and Namespace : '{}'",
             r.getConfigName(), r.getConfigSetVersionId(), r.getConfigSetName(),
@@ -698,7 +704,7 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
           );
           for (ConfigVersionEntity entity : configVersionEntities) {
             configVersionDetails.add(new ConfigVersionDetails(entity, 
-              r.getConfigSetVersionId(), r.getConfigSetName()));
+              csEntity.getVersionId(), r.getConfigSetName()));
           }
         } else {
           ConfigVersionEntity cvEntity = configVersionDAO.getByConfigVersionAndConfigEntity(
@@ -714,7 +720,7 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
             }
           } else {
             configVersionDetails.add(new ConfigVersionDetails(cvEntity, 
-              r.getConfigSetVersionId(), r.getConfigSetName()));
+              csEntity.getVersionId(), r.getConfigSetName()));
           }
 
           LOG.debug("Received a GET 'ConfigVersion' versionId : '{}' for 'Config' name : '{}' under " +

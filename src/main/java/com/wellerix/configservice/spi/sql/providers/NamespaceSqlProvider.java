@@ -234,6 +234,7 @@ public class NamespaceSqlProvider extends AbstractControllerResourceProvider {
 				updateNamespaceResources(requests);
 			} catch (RestApiException | NoSuchResourceException e) {
 				e.printStackTrace();
+				throw e;
 			}
 			return null;
 		});

@@ -30,7 +30,7 @@ public interface Dao {
   <T> List<T> find(final Class<T> entityClass, final String queryName, final Map<String,
       Object> params);
 
-  <T> List<T> findWithNativeQuery(final String query,
+  <T> T findWithNativeQuery(final String query,
                                   final Map<String, Object> params);
 
   <T> T findSingle(final Class<T> entityClass, final String queryName,

@@ -39,8 +39,8 @@ import javax.validation.constraints.Size;
     @NamedQuery(name = "ConfigVersion.findByConfigSet", query = "SELECT cv FROM ConfigVersionEntity cv WHERE "
         + "cv.configSetEntities = :configSet")})
 @Table(name = "CONFIG_VERSIONS", indexes = {
-    @Index(name = "name_index", columnList = "ID", unique = true),
-    @Index(name = "version_index", columnList = "VERSION", unique = true)})
+    @Index(name = "config_version_id_index", columnList = "ID", unique = true),
+    @Index(name = "version_index", columnList = "CONFIG_ID, VERSION", unique = true)})
 @SequenceGenerator(name = "CONFIGVERSION_SEQ",
                    sequenceName = "configversion_sequence")
 public class ConfigVersionEntity extends AbstractEntity
