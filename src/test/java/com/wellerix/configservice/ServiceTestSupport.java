@@ -1,0 +1,69 @@
+package com.wellerix.configservice;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import io.dropwizard.testing.ConfigOverride;
+import io.dropwizard.testing.DropwizardTestSupport;
+
+import java.io.IOException;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import com.wellerix.configservice.config.Config;
+
+/**
+ * Starts the application as main does, with the repository's conf.yml, a webapp.properties and an
+ * H2 database in a temporary directory, and sends it HTTP requests.
+ */
+class ServiceTestSupport {
+
+  private static final HttpClient CLIENT = HttpClient.newHttpClient();
+  private static final ObjectMapper MAPPER = new ObjectMapper();
+
+  final Path dir;
+  final DropwizardTestSupport<Config> app;
+
+  /**
+   * @param webappProperties the lines of webapp.properties
+   * @param overrides        conf.yml settings as "path=value"
+   */
+  ServiceTestSupport(String webappProperties, String... overrides) throws IOException {
+    dir = Files.createTempDirectory("configsvc");
+    Files.writeString(dir.resolve("webapp.properties"), webappProperties);
+    List<ConfigOverride> configOverrides = new ArrayList<>(Arrays.asList(
+        ConfigOverride.config("security.webappPropFileDirPath", dir.toString()),
+        ConfigOverride.config("dbConfig.url", "jdbc:h2:" + dir.resolve("db")),
+        ConfigOverride.config("server.applicationConnectors[0].port", "0"),
+        ConfigOverride.config("server.adminConnectors[0].port", "0")));
+    for (String override : overrides) {
+      String[] pair = override.split("=", 2);
+      configOverrides.add(ConfigOverride.config(pair[0], pair[1]));
+    }
+    app = new DropwizardTestSupport<>(ConfigServiceApplication.class, "conf.yml",
+        configOverrides.toArray(new ConfigOverride[0]));
+  }
+
+  /**
+   * An answer: its status and its JSON, null when empty.
+   */
+  record Answer(int status, JsonNode json) {
+  }
+
+  static Answer send(int port, String method, String path, String body) throws Exception {
+    HttpRequest request = HttpRequest.newBuilder(URI.create("http://localhost:" + port + path))
+        .header("Content-Type", "application/json")
+        .method(method, body == null ? HttpRequest.BodyPublishers.noBody()
+            : HttpRequest.BodyPublishers.ofString(body)).build();
+    HttpResponse<String> response = CLIENT.send(request, HttpResponse.BodyHandlers.ofString());
+    JsonNode json = response.body().isEmpty() ? null : MAPPER.readTree(response.body());
+    return new Answer(response.statusCode(), json);
+  }
+}
