@@ -22,7 +22,8 @@ class ConfigServiceJobsTest {
 
   @BeforeAll
   static void start() throws Exception {
-    service = new ServiceTestSupport("kerberos.auth.enabled=false\n");
+    service = new ServiceTestSupport("kerberos.auth.enabled=false\n",
+        ServiceTestSupport.ANY_PORTS);
     service.app.before();
   }
 

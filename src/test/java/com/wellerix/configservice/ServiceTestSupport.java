@@ -7,6 +7,7 @@ import io.dropwizard.testing.ConfigOverride;
 import io.dropwizard.testing.DropwizardTestSupport;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -40,9 +41,7 @@ class ServiceTestSupport {
     Files.writeString(dir.resolve("webapp.properties"), webappProperties);
     List<ConfigOverride> configOverrides = new ArrayList<>(Arrays.asList(
         ConfigOverride.config("security.webappPropFileDirPath", dir.toString()),
-        ConfigOverride.config("dbConfig.url", "jdbc:h2:" + dir.resolve("db")),
-        ConfigOverride.config("server.applicationConnectors[0].port", "0"),
-        ConfigOverride.config("server.adminConnectors[0].port", "0")));
+        ConfigOverride.config("dbConfig.url", "jdbc:h2:" + dir.resolve("db"))));
     for (String override : overrides) {
       String[] pair = override.split("=", 2);
       configOverrides.add(ConfigOverride.config(pair[0], pair[1]));
@@ -55,6 +54,26 @@ class ServiceTestSupport {
    * An answer: its status and its JSON, null when empty.
    */
   record Answer(int status, JsonNode json) {
+  }
+
+  static final String[] ANY_PORTS = {"server.applicationConnectors[0].port=0",
+      "server.adminConnectors[0].port=0"};
+
+  static int freePort() throws IOException {
+    try (ServerSocket socket = new ServerSocket(0)) {
+      return socket.getLocalPort();
+    }
+  }
+
+  /**
+   * @return the messages of the exception and its causes
+   */
+  static String messages(Throwable e) {
+    StringBuilder messages = new StringBuilder();
+    for (Throwable cause = e; cause != null; cause = cause.getCause()) {
+      messages.append(cause).append('\n');
+    }
+    return messages.toString();
   }
 
   static Answer send(int port, String method, String path, String body) throws Exception {
