@@ -7,15 +7,6 @@ import java.util.Set;
  */
 public interface RequestStatus {
 
-  enum Status {
-    Accepted, Complete
-  }
-
-  /**
-   * @return Accepted when the work goes on after the answer, else Complete
-   */
-  Status getStatus();
-
   /**
    * @return the resources that the request created or changed
    */

@@ -4,23 +4,20 @@ import java.util.Collections;
 import java.util.Set;
 
 /**
- * Default RequestStatus. A request resource stands for work still going on, so its presence makes
- * the status Accepted.
+ * Default RequestStatus.
  */
 public class RequestStatusImpl implements RequestStatus {
 
-  private final Resource m_requestResource;
   private final Set<Resource> m_associatedResources;
 
+  /**
+   * @param requestResource     a resource tracking work still going on; every request here
+   *                            completes before it is answered, so none is kept
+   * @param associatedResources the resources created or changed
+   */
   public RequestStatusImpl(Resource requestResource, Set<Resource> associatedResources) {
-    m_requestResource = requestResource;
     m_associatedResources =
         associatedResources == null ? Collections.emptySet() : associatedResources;
-  }
-
-  @Override
-  public Status getStatus() {
-    return m_requestResource == null ? Status.Complete : Status.Accepted;
   }
 
   @Override
