@@ -165,6 +165,9 @@ class ConfigServiceJobsTest {
     assertFalse(values(ok(200, "GET", set + "/configs", null), "configs", "name").contains("db"));
     assertTrue(values(ok(200, "GET", set + "/versions/" + before + "/configs", null), "configs",
         "name").contains("db"));
+    // Version 3 was made by the multi-config create; the update of app made version 4.
+    assertEquals(4, values(ok(200, "GET", set + "/versions/3/configs", null), "configs", "name")
+        .size());
     ok(400, "POST", set + "/configs/bad", "{\"configs\":{\"displayName\":\"B\"}}");
     ok(404, "GET", set + "/configs/none", null);
   }

@@ -849,7 +849,7 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
     * Example: previous version 4 held a, b and c, and this request wrote b. Then a and c, and the
     * latest version of each, are repointed to the latest ConfigSet version. Callers fill both maps
     * under the same ConfigSet name, so currConfigs is found for every recorded entry. The previous
-    * version's set is edited in place.
+    * version keeps its own set.
     */
    private void connectLatestCsVersionAndConfigs(
            Map<String, ConfigSetEntity> prevConfigSetEntities,
@@ -857,7 +857,7 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
       Set<ConfigEntity> prevConfigEntities = null;
       List<ConfigEntity> configEntitiesRemovable = null;
       for (ConfigSetEntity csEntity : prevConfigSetEntities.values()) {
-         prevConfigEntities = csEntity.getConfigEntities();
+         prevConfigEntities = new HashSet<>(csEntity.getConfigEntities());
          Set<String> currConfigs = CsToCurrCreatedConfigsMap.get(csEntity.getName());
          configEntitiesRemovable = new ArrayList<ConfigEntity>();
          for (ConfigEntity cEntity : prevConfigEntities) {
