@@ -15,8 +15,9 @@ import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.wellerix.configservice.config.Config;
 
@@ -39,13 +40,16 @@ class ServiceTestSupport {
   ServiceTestSupport(String webappProperties, String... overrides) throws IOException {
     dir = Files.createTempDirectory("configsvc");
     Files.writeString(dir.resolve("webapp.properties"), webappProperties);
-    List<ConfigOverride> configOverrides = new ArrayList<>(Arrays.asList(
-        ConfigOverride.config("security.webappPropFileDirPath", dir.toString()),
-        ConfigOverride.config("dbConfig.url", "jdbc:h2:" + dir.resolve("db"))));
+    // A caller's setting replaces the default one of the same path.
+    Map<String, String> settings = new LinkedHashMap<>();
+    settings.put("security.webappPropFileDirPath", dir.toString());
+    settings.put("dbConfig.url", "jdbc:h2:" + dir.resolve("db"));
     for (String override : overrides) {
       String[] pair = override.split("=", 2);
-      configOverrides.add(ConfigOverride.config(pair[0], pair[1]));
+      settings.put(pair[0], pair[1]);
     }
+    List<ConfigOverride> configOverrides = new ArrayList<>();
+    settings.forEach((path, value) -> configOverrides.add(ConfigOverride.config(path, value)));
     app = new DropwizardTestSupport<>(ConfigServiceApplication.class, "conf.yml",
         configOverrides.toArray(new ConfigOverride[0]));
   }
