@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -27,7 +28,7 @@ class StartupSettingsTest {
         + "config_service_application_connector_port=" + applicationPort + " # moved\n"
         + "config_service_idle_timeout=45\n");
     Files.writeString(service.dir.resolve("webapp.properties"), "config_service_db_loc="
-        + service.dir.resolve("moved/cs") + "\n", java.nio.file.StandardOpenOption.APPEND);
+        + service.dir.resolve("moved/cs") + "\n", StandardOpenOption.APPEND);
     service.app.before();
   }
 
