@@ -130,22 +130,12 @@ public class ConfigServiceApplication extends Application<Config> {
 
    /**
     * Builds the JPA module for the persistence unit DefaultUnit. When the configured password
-    * differs from DEFAULT_PASSWORD, the admin password is updated first, and a failed update
-    * aborts startup with RuntimeException.
+    * differs from DEFAULT_PASSWORD, the admin password is updated first on the database at the
+    * JDBC URL built here, and a failed update aborts startup with RuntimeException.
     */
    private JpaPersistModule createJpaModule(DbConfig dbConfig) {
 
       Properties properties = new Properties();
-      if (!dbConfig.getPassword().equalsIgnoreCase(DEFAULT_PASSWORD)) {
-         QueryUserTable queryUserTable = new QueryUserTable(dbConfig);
-         LOG.info("Check for admin password update.");
-         if (!queryUserTable.updatePassword(dbConfig.getPassword())) {
-            LOG.error(
-               "Unable to update admin password. Please try updating password manually on your H2 instance.");
-            throw new RuntimeException(
-               "Admin password update failed. Config Service will not function properly.");
-         }
-      }
 
       /*
       Reads 'config_service_db_loc' property value from 'webapp.properties' config file; when present it
@@ -187,6 +177,17 @@ public class ConfigServiceApplication extends Application<Config> {
 
       properties.put("javax.persistence.jdbc.user", dbConfig.getUsername());
       properties.put("javax.persistence.jdbc.password", dbConfig.getPassword());
+      if (!dbConfig.getPassword().equalsIgnoreCase(DEFAULT_PASSWORD)) {
+         QueryUserTable queryUserTable = new QueryUserTable(dbConfig,
+            properties.getProperty("javax.persistence.jdbc.url"));
+         LOG.info("Check for admin password update.");
+         if (!queryUserTable.updatePassword(dbConfig.getPassword())) {
+            LOG.error(
+               "Unable to update admin password. Please try updating password manually on your H2 instance.");
+            throw new RuntimeException(
+               "Admin password update failed. Config Service will not function properly.");
+         }
+      }
 
       // The name must match a persistence unit declared in persistence.xml; the properties set
       // here override its JDBC settings.

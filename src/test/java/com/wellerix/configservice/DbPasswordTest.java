@@ -6,31 +6,40 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.dropwizard.testing.DropwizardTestSupport;
 
+import java.nio.file.Files;
+
 import org.junit.jupiter.api.Test;
 
 /**
- * A dbConfig password is set on a new database, used on later starts, and a wrong one stops the
- * start.
+ * A dbConfig password is set on the database at config_service_db_loc, which then serves the data
+ * it held without one, is used on later starts, and a wrong one stops the start.
  */
 class DbPasswordTest {
 
   @Test
-  void passwordIsSetThenRequired() throws Exception {
-    ServiceTestSupport service = new ServiceTestSupport("kerberos.auth.enabled=false\n",
-        "dbConfig.password=s3cret", ServiceTestSupport.ANY_PORTS[0],
-        ServiceTestSupport.ANY_PORTS[1]);
-    service.app.before();
-    assertEquals(201, ServiceTestSupport.send(service.app.getLocalPort(), "POST", "/namespaces",
+  void passwordIsSetOnDbLocationThenRequired() throws Exception {
+    String webappProperties = "kerberos.auth.enabled=false\nconfig_service_db_loc="
+        + Files.createTempDirectory("store").resolve("cfg") + "\n";
+    ServiceTestSupport open = new ServiceTestSupport(webappProperties,
+        ServiceTestSupport.ANY_PORTS);
+    open.app.before();
+    assertEquals(201, ServiceTestSupport.send(open.app.getLocalPort(), "POST", "/namespaces",
         "{\"namespaces\":{\"name\":\"kept\"}}").status());
-    service.app.after();
-    service.app.before();
-    assertEquals(200, ServiceTestSupport.send(service.app.getLocalPort(), "GET",
-        "/namespaces/kept", null).status());
-    service.app.after();
+    open.app.after();
 
-    DropwizardTestSupport<?> wrong = new ServiceTestSupport("kerberos.auth.enabled=false\n",
-        "dbConfig.url=jdbc:h2:" + service.dir.resolve("db"), "dbConfig.password=wrong",
-        ServiceTestSupport.ANY_PORTS[0], ServiceTestSupport.ANY_PORTS[1]).app;
+    DropwizardTestSupport<?> withPassword = new ServiceTestSupport(webappProperties,
+        "dbConfig.password=s3cret", ServiceTestSupport.ANY_PORTS[0],
+        ServiceTestSupport.ANY_PORTS[1]).app;
+    for (int start = 0; start < 2; start++) {
+      withPassword.before();
+      assertEquals(200, ServiceTestSupport.send(withPassword.getLocalPort(), "GET",
+          "/namespaces/kept", null).status());
+      withPassword.after();
+    }
+
+    DropwizardTestSupport<?> wrong = new ServiceTestSupport(webappProperties,
+        "dbConfig.password=wrong", ServiceTestSupport.ANY_PORTS[0],
+        ServiceTestSupport.ANY_PORTS[1]).app;
     Exception e = assertThrows(Exception.class, wrong::before);
     assertTrue(ServiceTestSupport.messages(e).contains("Admin password update failed"));
   }

@@ -20,9 +20,9 @@ public  class QueryUserTable {
   private String username = "";
   private String url = "";
 
-  public QueryUserTable(DbConfig dbConfig) {
+  public QueryUserTable(DbConfig dbConfig, String url) {
     username = dbConfig.getUsername();
-    url = dbConfig.getUrl();
+    this.url = url;
   }
 
   /* Update the sa password for h2 database. */
