@@ -120,6 +120,9 @@ class ConfigServiceJobsTest {
         "{\"configSets\":{\"name\":\"" + "x".repeat(65) + "\"}}");
     ok(404, "GET", "/namespaces/seterr/configSets/none", null);
     ok(404, "PUT", "/namespaces/seterr/configSets/none", "{\"configSets\":{\"displayName\":\"X\"}}");
+    ok(404, "POST", "/namespaces/nobody/configSets", "{\"configSets\":{\"name\":\"x\"}}");
+    assertEquals(List.of("s"), values(ok(200, "GET", "/namespaces/seterr/configSets", null),
+        "configSets", "name"));
   }
 
   @Test
@@ -168,8 +171,19 @@ class ConfigServiceJobsTest {
     // Version 3 was made by the multi-config create; the update of app made version 4.
     assertEquals(4, values(ok(200, "GET", set + "/versions/3/configs", null), "configs", "name")
         .size());
+  }
+
+  @Test
+  void configErrors() throws Exception {
+    createSet("cfgerr", "web");
+    String set = "/namespaces/cfgerr/configSets/web";
+    ok(201, "POST", set + "/configs/tax", config("tax", "{\"r\":\"5\"}"));
     ok(400, "POST", set + "/configs/bad", "{\"configs\":{\"displayName\":\"B\"}}");
     ok(404, "GET", set + "/configs/none", null);
+    ok(404, "PUT", set + "/configs/none", config("none", "{\"a\":\"b\"}"));
+    assertEquals(List.of("tax"), values(ok(200, "GET", set + "/configs", null), "configs", "name"));
+    ok(404, "POST", "/namespaces/cfgerr/configSets/ghost/configs/x", config("x", "{\"a\":\"b\"}"));
+    ok(400, "GET", "/namespaces/cfgerr/configSets/ghost/configs/x/versions", null);
   }
 
   @Test
@@ -218,6 +232,15 @@ class ConfigServiceJobsTest {
         .isEmpty());
     assertEquals(List.of("qa"), values(ok(200, "GET",
         "/namespaces?namespaces/name%3Cqb&namespaces/name%3E=qa", null), "namespaces", "name"));
+    // Without a sortKey, pages follow the key property, so walking them gives each item once.
+    ok(201, "POST", "/namespaces", "[{\"namespaces\":{\"name\":\"pd\"}},{\"namespaces\":"
+        + "{\"name\":\"pb\"}},{\"namespaces\":{\"name\":\"pc\"}},{\"namespaces\":{\"name\":\"pa\"}}]");
+    List<String> walked = new ArrayList<>();
+    for (int start = 0; start < 4; start += 2) {
+      walked.addAll(values(ok(200, "GET", "/namespaces?namespaces/name%3Ep&namespaces/name%3Cq"
+          + "&start=" + start + "&page_size=2", null), "namespaces", "name"));
+    }
+    assertEquals(List.of("pa", "pb", "pc", "pd"), walked);
     ok(400, "GET", "/namespaces?bogus", null);
     ok(400, "GET", "/namespaces?page_size=x", null);
   }

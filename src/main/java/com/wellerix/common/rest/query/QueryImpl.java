@@ -107,10 +107,17 @@ public class QueryImpl {
     List<Resource> resources = new ArrayList<>(ClusterControllerHelper.getClusterController()
         .getResources(m_resourceDefinition.getType(),
             new RequestImpl(m_requestedPropertyIds, null, null, null), createPredicate()));
-    if (m_sortKey != null) {
-      resources.sort(Comparator.comparing(resource -> resource.getPropertyValue(m_sortKey),
-          Comparator.nullsLast(ComparisonPredicate::compareValues)));
+    // Without a sort key, a page is taken in the order of the type's key properties, so an
+    // unchanged list gives the same pages.
+    List<String> sortKeys = m_sortKey != null ? Collections.singletonList(m_sortKey)
+        : m_paged ? new ArrayList<>(ClusterControllerHelper.getClusterController()
+            .getKeyPropertyIds(m_resourceDefinition.getType()).values()) : Collections.emptyList();
+    Comparator<Resource> order = (first, second) -> 0;
+    for (String sortKey : sortKeys) {
+      order = order.thenComparing(resource -> resource.getPropertyValue(sortKey),
+          Comparator.nullsLast(ComparisonPredicate::compareValues));
     }
+    resources.sort(order);
     if (m_paged) {
       int to = m_to == null ? m_from + m_pageSize - 1 : m_to;
       int fromIndex = Math.min(m_from, resources.size());

@@ -8,6 +8,7 @@ import com.wellerix.common.rest.exception.RestApiException;
 import com.wellerix.common.rest.exception.SystemException;
 import com.wellerix.common.rest.exception.UnsupportedPropertyException;
 import com.wellerix.common.rest.exception.backend.DuplicateResourceException;
+import com.wellerix.common.rest.exception.backend.ParentObjectNotFoundException;
 import com.wellerix.common.rest.spi.AbstractControllerResourceProvider;
 import com.wellerix.common.rest.spi.Predicate;
 import com.wellerix.common.rest.spi.Request;
@@ -168,6 +169,9 @@ public class ConfigSetSqlProvider extends AbstractControllerResourceProvider {
       if (StringUtils.isEmpty(configSetName)) {
         throw new RestApiException("ConfigSet 'name' must be supplied.");
       }
+      if (namespaceDao.getNamespace(namespaceName) == null) {
+        throw new ParentObjectNotFoundException("Passed-in Namespace : '" + namespaceName + "' does not exist");
+      }
       // check if a ConfigSet by the same name already exists under the namespace
       if (configSetDAO.getLatestVersion(namespaceName, configSetName) != null) {
         String message;
@@ -182,8 +186,8 @@ public class ConfigSetSqlProvider extends AbstractControllerResourceProvider {
         throw new DuplicateResourceException(message);
       }
     }
-    // This loop runs only after every request has passed the checks above, so one missing name or
-    // existing ConfigSet rejects the whole batch before anything is saved.
+    // This loop runs only after every request has passed the checks above, so one missing name,
+    // missing namespace or existing ConfigSet rejects the whole batch before anything is saved.
     for (ConfigSetRequest request : requests) {
       String configSetName = request.getName();
       String namespaceName = request.getNamespaceName();

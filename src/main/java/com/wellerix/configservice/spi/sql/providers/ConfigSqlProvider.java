@@ -7,6 +7,7 @@ import com.wellerix.common.rest.exception.ResourceAlreadyExistsException;
 import com.wellerix.common.rest.exception.RestApiException;
 import com.wellerix.common.rest.exception.SystemException;
 import com.wellerix.common.rest.exception.backend.DuplicateResourceException;
+import com.wellerix.common.rest.exception.backend.ParentObjectNotFoundException;
 import com.wellerix.common.rest.spi.AbstractControllerResourceProvider;
 import com.wellerix.common.rest.spi.Predicate;
 import com.wellerix.common.rest.spi.Request;
@@ -205,8 +206,8 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
       Set<Resource> resources = new HashSet<>();
       String configSetName = null;
       String namespaceName = null;
-      // Every request is checked before anything is saved. A missing field or a duplicate name in
-      // any request leaves the database untouched.
+      // Every request is checked before anything is saved. A missing field, a missing ConfigSet or
+      // a duplicate name in any request leaves the database untouched.
       for (ConfigRequest request : requests) {
          String configName = request.getName();
          configSetName = request.getConfigSetName();
@@ -222,6 +223,8 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
             throw new RestApiException("Config version details must be supplied.");
 
          ConfigSetEntity csEntity = configSetDAO.getLatestVersion(namespaceName, configSetName);
+         if (csEntity == null)
+            throw new ParentObjectNotFoundException("Passed-in ConfigSet : '" + configSetName + "' doesn't exist.");
          // A config name must be unique only within the latest version of its ConfigSet. Older
          // versions are not consulted.
          if (configDAO.getConfig(namespaceName, csEntity, configName) != null) {
@@ -501,8 +504,9 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
    }
 
    /**
-    * Names come from the request body; the predicate is not read. Every namespace and ConfigSet is
-    * checked before any version is written, and a missing one throws NoSuchResourceException.
+    * Names come from the request body; the predicate is not read. Every namespace, ConfigSet and
+    * config is checked before any version is written, and a missing one throws
+    * NoSuchResourceException.
     */
    @Override
    public RequestStatus updateResources(final Request request, final Predicate predicate)
@@ -522,7 +526,7 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
          Map<String, Set<String>> CsToCurrCreatedConfigsMap = new HashMap<>();
          Map<String, ConfigSetEntity> prevConfigSetEntities = new HashMap<>();
 
-         //check existence of namespace and config set
+         //check existence of namespace, config set and config
       try {
          for (Map<String, Object> props : propsSet) {
             Object namespaceNameObj = props.get(CONFIG_NAMESPACENAME_PROPERTY_ID);
@@ -551,6 +555,9 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
             String configName = null;
             if (configNameObj != null)
                configName = configNameObj.toString();
+            if (configDAO.getConfig(namespaceName, csEntity, configName) == null) {
+               throw new NoSuchResourceException("Passed-in Config : '" + configName + "' doesn't exist.");
+            }
             updateCsToCurrCreatedConfigsMap(configSetName, configName, CsToCurrCreatedConfigsMap);
          }
 

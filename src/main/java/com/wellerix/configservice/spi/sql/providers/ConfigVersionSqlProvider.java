@@ -679,8 +679,10 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
       Long requestedConfigVersionId = r.getConfigVersionId();
       // The Config is always looked up in the latest ConfigSet version, whatever
       // configSetVersionId the request carries.
-      ConfigEntity config = configDAO.getConfig(r.getNamespaceName(), configSetDAO.getLatestVersion(
-        r.getNamespaceName(), r.getConfigSetName()), r.getConfigName());
+      ConfigSetEntity latestCsEntity = configSetDAO.getLatestVersion(r.getNamespaceName(),
+        r.getConfigSetName());
+      ConfigEntity config = latestCsEntity == null ? null
+        : configDAO.getConfig(r.getNamespaceName(), latestCsEntity, r.getConfigName());
       // The ConfigSet version the request names, or the latest one when it names none.
       ConfigSetEntity csEntity = r.getConfigSetVersionId() == null
         ? configSetDAO.getLatestVersion(r.getNamespaceName(), r.getConfigSetName())
