@@ -114,12 +114,14 @@ public class ConfigServiceApplication extends Application<Config> {
                     .addMappingForUrlPatterns(EnumSet.of(DispatcherType.REQUEST), true, "/*");
               } catch (Exception e) {
                 LOG.error("ConfigService Server failed to start: {}", e.toString());
+                throw new RuntimeException("ConfigService Server failed to start.", e);
               }
               return null;
             }
           });
         } catch (Exception e) {
           LOG.error("Jetty Server failed to start: {}", e.toString(), e);
+          throw new RuntimeException("Jetty Server failed to start.", e);
         }
       } else {
         LOG.info("Starting ConfigService Server with Kerberos Disabled.");

@@ -32,8 +32,7 @@ public class JettyUtil {
 
     /* Read the webapp properties. */
     webAppPropsInstance = WebappProperties.getInstance();
-    // This assumes the properties file was found, because getProperties() returns null otherwise
-    // and the first get below would throw NullPointerException.
+    // getProperties() is empty when the properties file was not found, so nothing is overridden.
     Map<String, String> webAppProperties = webAppPropsInstance.getProperties();
 
     // The cast requires the default server layout; any other server factory type throws

@@ -38,20 +38,18 @@ public  class QueryUserTable {
       LOG.info("Existing database uses a non-empty password. ", e);
       // If newPassword already connects, the password was set earlier and nothing is altered, so
       // true is returned.
-      try {
-        c = DriverManager.getConnection(url,
-          username, newPassword);
+      try (Connection existing = DriverManager.getConnection(url,
+          username, newPassword)) {
         LOG.info("Admin password update is not required.");
         return true;
       } catch (SQLException e1) {
-        LOG.error("Admin password is not recoverable. Please try to manually update your H2 password. ", e);
+        LOG.error("Admin password is not recoverable. Please try to manually update your H2 password. ", e1);
         // False is returned only when neither the empty nor the new password connects.
         return false;
       }
     }
-    try {
-      // Update the admin password; single quotes are doubled to keep the SQL literal intact.
-      Statement s = c.createStatement();
+    // Update the admin password; single quotes are doubled to keep the SQL literal intact.
+    try (Connection opened = c; Statement s = c.createStatement()) {
       LOG.info("alter user sa set password ");
       // For example, a password of it's is sent as 'it''s'.
       s.execute("alter user sa set password '" + newPassword.replace("'", "''") + "'");

@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -36,10 +37,9 @@ public class WebappProperties  {
 
   private static final Logger LOG = LoggerFactory.getLogger(WebappProperties.class);
   /**
-   * Created once per process. If the file is missing or unreadable, properties stays null for
-   * good, since later calls find instance already set.
+   * Created once per process, and set only after its properties are read.
    */
-  private static WebappProperties instance = null;
+  private static volatile WebappProperties instance = null;
   private Map<String, String> properties;
 
   private WebappProperties() {
@@ -50,12 +50,12 @@ public class WebappProperties  {
    * @return an object of the WebappProperties class.
    */
   public static WebappProperties getInstance() {
-    // The instance is assigned before the file is read, so its properties are filled in afterwards
-    // while still inside the lock.
+    // The instance is assigned only after the file is read, so no caller sees it without its
+    // properties.
     if (instance == null) {
       synchronized (WebappProperties.class) {
         if (instance == null) {
-          instance =  new WebappProperties();
+          WebappProperties webappProperties = new WebappProperties();
           // Config.getInstance() must already hold the security configs before the first call
           // here.
           SecurityConfig securityConfigs = Config.getInstance().getSecurityConfigs();
@@ -69,16 +69,16 @@ public class WebappProperties  {
           try {
             String webappPropFileName = securityConfigs.getWebappPropFileName();
             // Read the file contents into an object
-            instance.properties = instance.readWebAppPropFile(webappFileDirPath + "/" + webappPropFileName);
-            // properties is null when the file did not exist, and an IOException is only printed
-            // and also leaves it null.
-            if (instance.properties != null) {
+            webappProperties.properties = webappProperties.readWebAppPropFile(webappFileDirPath + "/" + webappPropFileName);
+            // properties is empty when the file did not exist, and an IOException stops the caller.
+            if (webappProperties.properties != null) {
               LOG.info("Read '{}' contents : {}", webappPropFileName,
-                StringUtils.join(instance.properties));
+                StringUtils.join(webappProperties.properties));
             }
           } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
           }
+          instance = webappProperties;
         }
       }
     }
@@ -86,8 +86,7 @@ public class WebappProperties  {
   }
 
   /**
-   * May return null, and callers such as hasRequiredKerberosProperties and JettyUtil use the
-   * result directly.
+   * Never null: empty when the file does not exist.
    */
   public Map<String, String> getProperties() {
     return properties;
@@ -192,16 +191,16 @@ public class WebappProperties  {
   /**
    * Method to read the webapp properties file and return the value as a Map.
    * @param filePath is the complete path of the webapp properties file.
-   * @return Map of key-value that can be read from the file, or null if it doesn't exist.
+   * @return Map of key-value that can be read from the file, or an empty map if it doesn't exist.
    * @throws IOException
    */
   private Map<String, String> readWebAppPropFile(String filePath) throws IOException {
     // Check if the file exists.
     File file = new File(filePath);
-    // A missing file gives null rather than an exception.
+    // A missing file gives an empty map rather than an exception.
     if (!file.exists()) {
       LOG.error("Couldn't find file : '{}' for Kerberos related configs.", filePath);
-      return null;
+      return new TreeMap<>();
     }
 
     LOG.info("Reading '{}' ....", filePath);
@@ -218,9 +217,8 @@ public class WebappProperties  {
         /* Skip comments, empty lines and lines without a key-value pair. */
         continue;
       }
-      // A line with more than one '=' splits into three or more parts and is dropped, so "url=a=b"
-      // is ignored. "key=" gives one part and stores an empty value.
-      String[] pair = line.trim().split("=");
+      // Only the first '=' splits, so "url=a=b" stores "a=b". "key=" stores an empty value.
+      String[] pair = line.trim().split("=", 2);
       if (pair.length == 1) {
         map.put(pair[0].trim(), "");
       } else if (pair.length == 2) {
@@ -230,9 +228,8 @@ public class WebappProperties  {
         if (val.startsWith("# ")) {
           val = "";
         } else if (val.contains(" # ")) {
-          // This keeps the text before the first space, not before " # ", so "a b # c" becomes
-          // "a".
-          val = val.substring(0, val.indexOf(" "));
+          // This keeps the text before " # ", so "a b # c" becomes "a b".
+          val = val.substring(0, val.indexOf(" # ")).trim();
         }
         map.put(pair[0].trim(), val);
       }

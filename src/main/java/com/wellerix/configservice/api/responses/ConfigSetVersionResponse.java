@@ -55,7 +55,7 @@ public class ConfigSetVersionResponse {
   public String getName() {
     return name;
   }
-  @ApiModelProperty(name = "name")
+  @ApiModelProperty(name = "namespaceName")
   public String getNamespaceName() {
     return namespaceName;
   }

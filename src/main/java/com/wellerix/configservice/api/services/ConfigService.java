@@ -10,7 +10,6 @@ import com.wellerix.configservice.api.resources.ConfigSetVersionResourceDefiniti
 import com.wellerix.configservice.api.resources.NamespaceResourceDefinition;
 import com.wellerix.configservice.api.responses.ConfigResponse;
 import com.wellerix.configservice.api.services.factories.ConfigVersionServiceFactory;
-import com.wellerix.configservice.spi.sql.providers.ConfigSqlProvider;
 import com.google.inject.Inject;
 import com.google.inject.assistedinject.Assisted;
 
@@ -54,7 +53,7 @@ public class ConfigService extends BaseService {
   private static final String CONFIG_REQUEST_TYPE =
       "com.wellerix.configservice.api.requests.SwaggerRequest.ConfigRequestSwagger";
   private static final Logger LOG = LoggerFactory
-      .getLogger(ConfigSqlProvider.class);
+      .getLogger(ConfigService.class);
   private String m_namespace_name;
   /**
    * May be null. ConfigSetService's configs locator always passes null here, so configs reached

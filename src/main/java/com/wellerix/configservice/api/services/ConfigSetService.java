@@ -140,6 +140,8 @@ public class ConfigSetService extends BaseService {
    * @param ui
    *          For URI infomration
    * @param configSetName
+   *          Name of the ConfigSet
+   * @param id
    *          Id of the ConfigSet
    * @return ConfigSet details
    */
@@ -157,10 +159,11 @@ public class ConfigSetService extends BaseService {
       @io.swagger.annotations.ApiResponse(code = 500, message = "Internal server error") })
   public Response getConfigSets(String body, @Context HttpHeaders headers,
       @Context UriInfo ui,
-      @ApiParam(required = true) @PathParam("id") Long configSetName) {
+      @ApiParam(required = true) @PathParam("configSetName") String configSetName,
+      @ApiParam(required = true) @PathParam("id") Long id) {
     // {id} must parse as a Long. Under JAX-RS, a segment that does not parse yields 404 before
     // this method is called.
-    ResourceInstance resource = createConfigSetResource(m_namespace_name, "");
+    ResourceInstance resource = createConfigSetResource(m_namespace_name, configSetName);
     return handleRequest(headers, body, ui, Request.Type.GET, resource);
   }
 

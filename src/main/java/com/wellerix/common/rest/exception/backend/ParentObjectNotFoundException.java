@@ -6,7 +6,7 @@ package com.wellerix.common.rest.exception.backend;
 public class ParentObjectNotFoundException extends ObjectNotFoundException {
 
   public ParentObjectNotFoundException(String msg, ObjectNotFoundException cause) {
-    super(msg + ".  " + cause.getMessage(), cause);
+    super(msg, cause);
   }
 
   public ParentObjectNotFoundException(String message) {
