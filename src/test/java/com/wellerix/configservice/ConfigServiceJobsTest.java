@@ -79,6 +79,9 @@ class ConfigServiceJobsTest {
     JsonNode na = ok(200, "GET", "/namespaces/na", null).get("namespaces");
     assertEquals("A", na.get("displayName").asText());
     assertEquals("m", na.get("message").asText());
+    // A new message alone is saved too.
+    ok(200, "PUT", "/namespaces/na", "{\"namespaces\":{\"displayName\":\"A\",\"message\":\"m2\"}}");
+    assertEquals("m2", ok(200, "GET", "/namespaces/na", null).get("namespaces").get("message").asText());
   }
 
   @Test
@@ -108,6 +111,11 @@ class ConfigServiceJobsTest {
     ok(200, "PUT", "/namespaces/sets/configSets/s2", "{\"configSets\":{\"displayName\":\"Two\"}}");
     assertEquals("Two", ok(200, "GET", "/namespaces/sets/configSets/s2", null)
         .get("configSets").get("displayName").asText());
+    ok(200, "PUT", "/namespaces/sets/configSets/s2",
+        "{\"configSets\":{\"displayName\":\"Two\",\"message\":\"m\"}}");
+    JsonNode s2 = ok(200, "GET", "/namespaces/sets/configSets/s2/1", null).get("configSets");
+    assertEquals("s2", s2.get("name").asText());
+    assertEquals("m", s2.get("message").asText());
     JsonNode withSets = ok(200, "GET", "/namespaces/sets?fields=configSets", null);
     assertEquals(2, withSets.get("configSets").size());
   }
@@ -171,6 +179,11 @@ class ConfigServiceJobsTest {
     // Version 3 was made by the multi-config create; the update of app made version 4.
     assertEquals(4, values(ok(200, "GET", set + "/versions/3/configs", null), "configs", "name")
         .size());
+    // A version may carry property attributes alone.
+    ok(201, "POST", set + "/configs/attrs",
+        "{\"configs\":{\"version\":{\"propertyAttributes\":{\"final\":{\"k\":\"true\"}}}}}");
+    assertEquals("true", ok(200, "GET", set + "/configs/attrs/versions/1", null)
+        .get("versions").get("propertyAttributes").get("final").get("k").asText());
   }
 
   @Test

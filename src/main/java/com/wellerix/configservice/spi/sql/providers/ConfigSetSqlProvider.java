@@ -293,14 +293,16 @@ public class ConfigSetSqlProvider extends AbstractControllerResourceProvider {
       // should default to whatever cgName is
 
       if (!StringUtils.isEmpty(requestedDisplayName)
-          && !(requestedDisplayName.equals(csEntity.getDisplayName()))) {
+          && !(requestedDisplayName.equals(csEntity.getDisplayName())
+          && requestedConfigSetMessage.equals(csEntity.getMessage()))) {
         // Required fields are set - PUT it
         csEntity.setDisplayName(requestedDisplayName);
         // getRequest turns an absent message into the empty string, so an update that omits it
         // clears the stored message.
         csEntity.setMessage(requestedConfigSetMessage);
-        // A ConfigSet is written only when the display name is non-empty and differs from the
-        // stored one; otherwise it is left as is and does not appear in the returned set.
+        // A ConfigSet is written only when the display name is non-empty and it or the message
+        // differs from the stored one; otherwise it is left as is and does not appear in the
+        // returned set.
         configSetDAO.update(csEntity);
 
         ConfigSetEntity savedConfigSet = configSetDAO.getLatestVersion(requestedNameSpaceName, requestedConfigSetName);

@@ -510,7 +510,7 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
     */
    @Override
    public RequestStatus updateResources(final Request request, final Predicate predicate)
-       throws SystemException, NoSuchResourceException {
+       throws SystemException, NoSuchResourceException, NoSuchParentResourceException {
 
 
 
@@ -574,8 +574,10 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
          updateConfigVersionResponse(reqStatus, "UPDATE");
       } catch (ResourceAlreadyExistsException e) {
          e.printStackTrace();
+         throw new SystemException(e.getMessage(), e);
       } catch (NoSuchParentResourceException e) {
          e.printStackTrace();
+         throw e;
       }
 
       return reqStatus;
@@ -669,7 +671,7 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
          valuesMap.put(CONFIG_CONFIGVERSION, cgPropsMap);
          valuesMap.remove(CONFIG_CONFIGVERSION_PROPERTIES_DATA);
          valuesMap.remove(CONFIG_CONFIGVERSION_PROPERTY_ATTRIBUTES);
-         valuesMap.remove(CONFIG_CONFIGVERSION_VERSION_PROPERTY_ID);
+         valuesMap.remove(CONFIG_CONFIGVERSION_VERSION_ID);
          valuesMap.remove(CONFIG_CONFIGVERSION_ID);
          valuesMap.remove(CONFIG_CONFIGVERSION_SELECTED);
          // For UPDATE the message is kept only inside "version". For CREATE it also stays at the

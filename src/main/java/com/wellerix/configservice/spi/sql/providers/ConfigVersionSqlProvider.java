@@ -148,6 +148,8 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
    * lookup.
    */
   private boolean createNewConfigSet = true;
+  /** The value each createResources call starts from. */
+  private final boolean createNewConfigSetAtStart;
   private ConfigEntity receivedconfigEntity = null;
 
   private static final Logger LOG = LoggerFactory.getLogger(ConfigVersionSqlProvider.class);
@@ -195,6 +197,7 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
     this.configDAO = configDAO;
     this.configSetDAO = configSetDAO;
     this.namespaceDao = namespaceDao;
+    this.createNewConfigSetAtStart = createNewConfigSet;
   }
 
   /**
@@ -211,6 +214,7 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
     // Passing false makes the Config lookup use the second-latest ConfigSet version, unless
     // configEntity is given.
     this.createNewConfigSet = createNewConfigSet;
+    this.createNewConfigSetAtStart = createNewConfigSet;
     this.receivedconfigEntity = configEntity;
   }
 
@@ -229,10 +233,13 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
   }
 
   @Override
-  public RequestStatus createResources(final Request request) throws SystemException, 
+  public synchronized RequestStatus createResources(final Request request) throws SystemException, 
   ResourceAlreadyExistsException, NoSuchParentResourceException {
 
     List<ConfigVersionDetails> cvCreationDetails = new ArrayList<ConfigVersionDetails>();
+    // Each request starts from the constructed value; only its own later ConfigVersions see the
+    // flag cleared.
+    createNewConfigSet = createNewConfigSetAtStart;
 
     ConfigVersionRequest configVersionRequest;
 
@@ -428,7 +435,9 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
     Map<String, String> propertyAttributes = request.getPropertyAttributes();
 
     ConfigVersionEntity configVersionEntity = new ConfigVersionEntity();
-    configVersionEntity.setProperties(properties.get(CONFIGVERSION_PROPERTIES_DATA));
+    // A request with only propertyAttributes stores an empty properties object.
+    configVersionEntity.setProperties(properties != null
+      ? properties.get(CONFIGVERSION_PROPERTIES_DATA) : "{}");
     if (propertyAttributes != null) {
       configVersionEntity.setPropertyAttributes(propertyAttributes.get(
         CONFIGVERSION_PROPERTY_ATTRIBUTES_DATA));
@@ -465,6 +474,9 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
             configSetName, secondLatestCsEntity.getVersionId(), namespaceName), configName);
         }
       }
+      if (configEntity == null) {
+        throw new ObjectNotFoundException("Passed-in Config : '" + configName + "' doesn't exist.");
+      }
     }
 
     ConfigSetEntity cgsEntity = null;
@@ -472,10 +484,10 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
     if (createNewConfigSet) {
       try {
         cgsEntity = checkAndCreateConfigSet(namespaceName, configSetName, configName);
-        // After the first ConfigVersion built by this instance, the flag stays false. Later calls
-        // then skip creating a ConfigSet version and read their Config from the second-latest
-        // ConfigSet version (see 412). The flag is instance state, so the change holds for every
-        // later call on this object.
+        // After the first ConfigVersion of a request, the flag stays false. Its later
+        // ConfigVersions then skip creating a ConfigSet version and read their Config from the
+        // second-latest ConfigSet version (see 412). createResources sets it back for the next
+        // request.
         createNewConfigSet = false; // For Propagating to any Subsequent ConfigVersion(s) being created.
       } catch (SystemException e) {
         e.printStackTrace();
@@ -658,8 +670,8 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
     // A missing selected value parses as false.
     Boolean selected = Boolean.parseBoolean((String) properties.get(CONFIGVERSION_SELECTED_ID_PROPERTY_ID));
 
-    String message = StringUtils.defaultIfEmpty((String) properties.get(CONFIGVERSION_MESSAGE),
-        CONFIGVERSION_MESSAGE_DEFAULT_VAL);
+    String message = StringUtils.defaultIfEmpty(
+        (String) properties.get(CONFIGVERSION_MESSAGE_PROPERTY_ID), CONFIGVERSION_MESSAGE_DEFAULT_VAL);
 
     ConfigVersionRequest request = new ConfigVersionRequest(
       configProps, configsPropAttributes, selected, configVersionId, configName, configSetName,

@@ -262,11 +262,11 @@ public class NamespaceSqlProvider extends AbstractControllerResourceProvider {
 				throw new NoSuchResourceException("Passed-in Namespace : '"
 						+ requestedNamespaceName + "' does not exist.");
 			} else {
-				// Nothing is written unless the new display name differs from the stored one; the
-				// message is saved only along with such a change. The display name falls back to
-				// the name in getRequest, and the name was checked non-empty above, so it is never
-				// null here.
-				if (!request.getDisplayName().equals(ns.getDisplayName())) {
+				// Nothing is written unless the new display name or message differs from the
+				// stored one. The display name falls back to the name in getRequest, and the name
+				// was checked non-empty above, so it is never null here.
+				if (!request.getDisplayName().equals(ns.getDisplayName())
+						|| !request.getMessage().equals(ns.getMessage())) {
 					ns.setDisplayName(request.getDisplayName());
 					ns.setMessage(request.getMessage());
 					namespaceDao.update(ns);

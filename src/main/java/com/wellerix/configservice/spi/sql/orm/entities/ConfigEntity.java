@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
@@ -43,7 +44,7 @@ public class ConfigEntity extends AbstractEntity
 
     @Id
     @GeneratedValue(strategy = GenerationType.SEQUENCE,
-                    generator = "config_sequence")
+                    generator = "CONFIG_SEQ")
     @JsonIgnore
     Long id;
 
@@ -119,7 +120,7 @@ public class ConfigEntity extends AbstractEntity
         return this.configSetEntities;
     }
 
-    // Adds the config set unless one with the same version is already present.
+    // Adds the config set unless one with the same name and version is already present.
     public void setConfigSetEntity(ConfigSetEntity configSet)
     {
         // Created on first add so a new entity can collect config sets before being persisted.
@@ -130,9 +131,10 @@ public class ConfigEntity extends AbstractEntity
         boolean toBeAdded = true;
         for (ConfigSetEntity csEntity : this.configSetEntities)
         {
-            // Duplicates are found by version only: two sets with different names but the same
-            // version count as one. Objects.equals also treats two null versions as equal.
-            if (Objects.equals(csEntity.getVersionId(), configSet.getVersionId()))
+            // Duplicates are found by name and version. Objects.equals also treats two null
+            // values as equal.
+            if (Objects.equals(csEntity.getVersionId(), configSet.getVersionId())
+                && Objects.equals(csEntity.getName(), configSet.getName()))
             {
                 toBeAdded = false;
             }
@@ -148,10 +150,13 @@ public class ConfigEntity extends AbstractEntity
         return this.configVersionEntities;
     }
 
-    // Unlike setConfigSetEntity, this does not create the set, so configVersionEntities must
-    // already be non-null or this throws NullPointerException.
+    // Like setConfigSetEntity, this creates the set on first add.
     public void setConfigVersionEntity(ConfigVersionEntity cvEntity)
     {
+        if (this.configVersionEntities == null)
+        {
+            this.configVersionEntities = new HashSet<ConfigVersionEntity>();
+        }
         this.configVersionEntities.add(cvEntity);
     }
 

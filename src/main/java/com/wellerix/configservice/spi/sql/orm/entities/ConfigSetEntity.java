@@ -40,7 +40,7 @@ public class ConfigSetEntity extends AbstractEntity
 
     @Id
     @GeneratedValue(strategy = GenerationType.SEQUENCE,
-                    generator = "configset_sequence")
+                    generator = "CONFIGSET_SEQ")
     @JsonIgnore
     Long id;
 
@@ -51,9 +51,10 @@ public class ConfigSetEntity extends AbstractEntity
     @ManyToOne(fetch = FetchType.LAZY)
     private NamespaceEntity namespace;
 
-    // This side owns the link to configs; CascadeType.ALL carries persist, merge and remove on to
-    // the linked configs.
-    @ManyToMany(fetch = FetchType.LAZY, cascade = CascadeType.ALL)
+    // This side owns the link to configs; persist, merge, refresh and detach carry on to the
+    // linked configs, but not remove, since other config set versions share them.
+    @ManyToMany(fetch = FetchType.LAZY, cascade = {CascadeType.PERSIST, CascadeType.MERGE,
+                CascadeType.REFRESH, CascadeType.DETACH})
     private Set<ConfigEntity> configEntities;
 
     // ConfigVersionEntity.configSetEntities owns this link, so changes made only to this set are

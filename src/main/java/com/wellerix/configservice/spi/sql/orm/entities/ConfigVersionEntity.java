@@ -49,7 +49,7 @@ public class ConfigVersionEntity extends AbstractEntity
 
     @Id
     @GeneratedValue(strategy = GenerationType.SEQUENCE,
-                    generator = "configversion_sequence")
+                    generator = "CONFIGVERSION_SEQ")
     @JsonIgnore
     @Column(name = "id")
     private Long id;

@@ -35,7 +35,7 @@ public class NamespaceEntity extends AbstractEntity
 
     @Id
     @GeneratedValue(strategy = GenerationType.SEQUENCE,
-                    generator = "namespace_sequence")
+                    generator = "NAMESPACE_SEQ")
     @JsonIgnore
     Long id;
 
