@@ -7,7 +7,7 @@ import org.slf4j.LoggerFactory;
 
 public final class Utils {
 
-  private static final Logger LOG = LoggerFactory.getLogger(StringFormat.class);
+  private static final Logger LOG = LoggerFactory.getLogger(Utils.class);
   private Utils() {
     // do nothing
   }

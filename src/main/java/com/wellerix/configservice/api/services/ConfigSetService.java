@@ -9,7 +9,6 @@ import com.wellerix.configservice.api.resources.NamespaceResourceDefinition;
 import com.wellerix.configservice.api.responses.ConfigSetResponse;
 import com.wellerix.configservice.api.services.factories.ConfigServiceFactory;
 import com.wellerix.configservice.api.services.factories.ConfigSetVersionServiceFactory;
-import com.wellerix.configservice.spi.sql.providers.ConfigSetSqlProvider;
 import com.google.inject.Inject;
 import com.google.inject.assistedinject.Assisted;
 
@@ -49,7 +48,7 @@ public class ConfigSetService extends BaseService {
   private static final String CONFIGSET_REQUEST_TYPE =
       "com.wellerix.configservice.api.requests.SwaggerRequest.ConfigSetRequestSwagger";
   private static final Logger LOG = LoggerFactory
-      .getLogger(ConfigSetSqlProvider.class);
+      .getLogger(ConfigSetService.class);
   /**
    * Set by setup after construction, so it is null while the constructor runs.
    */

@@ -11,7 +11,6 @@ import com.wellerix.configservice.api.responses.ConfigSetVersionResponse;
 import com.wellerix.configservice.api.services.factories.ConfigServiceFactory;
 import com.wellerix.configservice.api.services.factories.ConfigVersionServiceFactory;
 import com.wellerix.configservice.spi.sql.orm.dto.ConfigVersionDTO;
-import com.wellerix.configservice.spi.sql.providers.ConfigSetVersionSqlProvider;
 import com.wellerix.configservice.spi.sql.providers.ConfigVersionSqlProvider;
 import com.google.inject.Inject;
 import com.google.inject.assistedinject.Assisted;
@@ -55,7 +54,7 @@ public class ConfigSetVersionService extends BaseService {
 
   private static final String CONFIGSETVERSION_REQUEST_TYPE = "com.wellerix.configservice.api.requests.SwaggerRequest" +
       ".ConfigSetVersionRequestSwagger";
-  private static final Logger LOG = LoggerFactory.getLogger(ConfigSetVersionSqlProvider.class);
+  private static final Logger LOG = LoggerFactory.getLogger(ConfigSetVersionService.class);
 
   private ConfigServiceFactory configServiceFactory;
   private ConfigVersionServiceFactory configVersionServiceFactory;

@@ -10,7 +10,6 @@ import com.wellerix.configservice.api.resources.ConfigSetVersionResourceDefiniti
 import com.wellerix.configservice.api.resources.ConfigVersionResourceDefinition;
 import com.wellerix.configservice.api.resources.NamespaceResourceDefinition;
 import com.wellerix.configservice.api.responses.ConfigVersionResponse;
-import com.wellerix.configservice.spi.sql.providers.ConfigVersionSqlProvider;
 import com.google.inject.Inject;
 import com.google.inject.assistedinject.Assisted;
 
@@ -50,7 +49,7 @@ public class ConfigVersionService extends BaseService {
 
   private static final String CONFIGVERSION_REQUEST_TYPE = "com.wellerix.configservice.api.requests.SwaggerRequest" +
       ".ConfigVersionRequestSwagger";
-  private static final Logger LOG = LoggerFactory.getLogger(ConfigVersionSqlProvider.class);
+  private static final Logger LOG = LoggerFactory.getLogger(ConfigVersionService.class);
 
   private String m_namespace_name, m_configSet_versionId, m_configSet_name,m_config_name;
 
