@@ -12,11 +12,11 @@ public final class Constants {
 
   public static final String CONFIGSVC_KERBEROS_AUTH_ENABLED = "kerberos.auth.enabled";
   /**
-   * WebappProperties.requiredPropertykeys holds this key plus the enabled flag, name rules,
+   * WebappProperties.requiredPropertyKeys holds this key plus the enabled flag, name rules,
    * principal, keytab and token validity. The cookie keys are not in that list.
    */
   public static final String CONFIGSVC_KERBEROS_AUTH_TYPE = "configsvc.kerberos.authentication.type";
-  public static final String CONFIGSVC_KERBEROS_AUTH_TYPE_DEAFAULT_VALUE = "kerberos";
+  public static final String CONFIGSVC_KERBEROS_AUTH_TYPE_DEFAULT_VALUE = "kerberos";
   public static final String CONFIGSVC_KERBEROS_NAME_RULES_AUTH_TO_LOCAL = "configsvc.kerberos.namerules.auth_to_local";
   public static final String CONFIGSVC_KERBEROS_SPNEGO_PRINCIPAL = "queuemanager_store_spnego_principal";
   public static final String CONFIGSVC_KERBEROS_SPNEGO_KEYTAB = "configsvc.kerberos.spnego.keytab";

@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
  */
 public class WebappProperties  {
   /* Kerberos related properties' keys. */
-  private static final List<String> requiredPropertykeys = new ArrayList<String>() {
+  private static final List<String> requiredPropertyKeys = new ArrayList<String>() {
     {
       // The order of this list decides which absent or empty key is logged, because the check
       // stops at the first failure.
@@ -130,7 +130,7 @@ public class WebappProperties  {
       if (isKerberosSet) {
         String kerbAuthType = properties.get(Constants.CONFIGSVC_KERBEROS_AUTH_TYPE);
         if (kerbAuthType == null) {
-            kerbAuthType = Constants.CONFIGSVC_KERBEROS_AUTH_TYPE_DEAFAULT_VALUE;
+            kerbAuthType = Constants.CONFIGSVC_KERBEROS_AUTH_TYPE_DEFAULT_VALUE;
             properties.put(Constants.CONFIGSVC_KERBEROS_AUTH_TYPE, kerbAuthType);
         }
 
@@ -153,7 +153,7 @@ public class WebappProperties  {
         }
 
         /* Kerberos is required. Validate other kerberos related information. */
-        for (String propkey : requiredPropertykeys) {
+        for (String propkey : requiredPropertyKeys) {
           // Defaults fill only keys that are absent, so after them only the principal can be
           // missing, while an empty value on any key still fails. The first failing key ends the
           // loop with false.
@@ -168,7 +168,7 @@ public class WebappProperties  {
           } else {
             flag = false;
             LOG.error("hasRequiredKerberosProperties(). '{}' property not found. Expected properties : {}"
-              , propkey, requiredPropertykeys);
+              , propkey, requiredPropertyKeys);
             break;
           }
         }

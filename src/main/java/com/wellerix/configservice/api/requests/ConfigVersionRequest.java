@@ -10,10 +10,7 @@ import java.util.Map;
  */
 public class ConfigVersionRequest {
 
-   /**
-    * Read and written through getConfigVersionId and setConfigVersionId.
-    */
-   private Long cVersionId;
+   private Long configVersionId;
    private Boolean selected;
    private Map<String, String> properties;
    private Map<String, String> propertyAttributes;
@@ -40,7 +37,7 @@ public class ConfigVersionRequest {
       this.properties = properties;
       this.propertyAttributes = propertyAttributes;
       this.selected = selected;
-      this.cVersionId = configVersionId;
+      this.configVersionId = configVersionId;
       this.namespaceName = namespaceName;
       this.configSetName = configSetName;
       this.configSetVersionId = configSetVersionId;
@@ -50,11 +47,11 @@ public class ConfigVersionRequest {
 
    @ApiModelProperty(hidden = true)
    public Long getConfigVersionId() {
-      return this.cVersionId;
+      return this.configVersionId;
    }
 
-   public void setConfigVersionId(Long configVersionid) {
-      this.cVersionId = configVersionid;
+   public void setConfigVersionId(Long configVersionId) {
+      this.configVersionId = configVersionId;
    }
 
    @ApiModelProperty(hidden = true)
@@ -78,7 +75,7 @@ public class ConfigVersionRequest {
       this.selected = selected;
    }
 
-   public Boolean getselected() {
+   public Boolean getSelected() {
       return selected;
    }
 

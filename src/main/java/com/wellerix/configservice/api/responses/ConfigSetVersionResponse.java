@@ -88,7 +88,7 @@ public class ConfigSetVersionResponse {
      * Shares the 'versions' key with ConfigVersionResponseSwagger; the body type tells them apart.
      */
     @ApiModelProperty(name = "versions")
-    public ConfigSetVersionResponse getConfigSetResponse();
+    public ConfigSetVersionResponse getConfigSetVersionResponse();
   }
 
 }

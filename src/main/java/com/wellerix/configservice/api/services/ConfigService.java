@@ -337,18 +337,17 @@ public class ConfigService extends BaseService {
   }
 
   /**
-   * Builds the id map for one resource or a collection. Despite its name, configSetId carries the
-   * set version id and is stored under ConfigSetVersion. A null configName means the collection of
+   * Builds the id map for one resource or a collection. A null configName means the collection of
    * configs.
    */
   ResourceInstance createConfigResource(String namespaceName,
-      String configSetId, String configSetName, String configName) {
+      String configSetVersionId, String configSetName, String configName) {
     // Every level is always put, even when its value is null. HashMap keeps null values, so the
     // key is present either way.
     Map<Resource.Type, String> mapIds = new HashMap<>();
     mapIds.put(NamespaceResourceDefinition.Namespace, namespaceName);
     mapIds.put(ConfigSetResourceDefinition.ConfigSet, configSetName);
-    mapIds.put(ConfigSetVersionResourceDefinition.ConfigSetVersion, configSetId);
+    mapIds.put(ConfigSetVersionResourceDefinition.ConfigSetVersion, configSetVersionId);
     mapIds.put(ConfigResourceDefinition.Config, configName);
     return createResource(ConfigResourceDefinition.Config, mapIds);
   }

@@ -127,15 +127,14 @@ public class ConfigVersionService extends BaseService {
     return handleRequest(headers, body, ui, Request.Type.GET, resource);
   }
 
-  // Despite its name, configsetId holds the config set version id and is stored under the
-  // ConfigSetVersion key. The call sites pass m_configSet_versionId in that second position, so
-  // reordering these parameters would swap the ids silently, because all of them are Strings.
-  ResourceInstance createConfigVersionResource(String namespacename, String configsetId,
+  // The call sites pass m_configSet_versionId in the second position, so reordering these
+  // parameters would swap the ids silently, because all of them are Strings.
+  ResourceInstance createConfigVersionResource(String namespacename, String configSetVersionId,
                                                String configSetName,String configName,
                                                String configVersionId) {
     Map<Resource.Type, String> mapIds = new HashMap<Resource.Type, String>();
     mapIds.put(NamespaceResourceDefinition.Namespace, namespacename);
-    mapIds.put(ConfigSetVersionResourceDefinition.ConfigSetVersion, configsetId);
+    mapIds.put(ConfigSetVersionResourceDefinition.ConfigSetVersion, configSetVersionId);
     mapIds.put(ConfigSetResourceDefinition.ConfigSet, configSetName);
     mapIds.put(ConfigResourceDefinition.Config,configName);
     // When configVersionId is null this key is still present but maps to null. That is how the

@@ -362,8 +362,8 @@ public class ConfigSetSqlProvider extends AbstractControllerResourceProvider {
 
     // Only the property ids returned here are copied onto each resource by setResourceProperty.
     Set<String> requestedIds = getRequestPropertyIds(request, predicate);
-    Set<ConfigSetResponse> configSetResponse = getResponses(requests);
-    return convertResponsesToResources(configSetResponse, requestedIds);
+    Set<ConfigSetResponse> configSetResponses = getResponses(requests);
+    return convertResponsesToResources(configSetResponses, requestedIds);
   }
 
   private ConfigSetRequest getRequest(Map<String, Object> properties, String opType) throws SystemException {

@@ -173,9 +173,9 @@ public class ConfigSetVersionSqlProvider extends AbstractControllerResourceProvi
 		final Set<String> requestedIds = getRequestPropertyIds(request,
 				predicate);
 
-		Set<ConfigSetVersionResponse> configSetResponses = getResponses(requests);
+		Set<ConfigSetVersionResponse> configSetVersionResponses = getResponses(requests);
 
-		return convertResponsesToResources(configSetResponses, requestedIds);
+		return convertResponsesToResources(configSetVersionResponses, requestedIds);
 	}
 
 	@Override

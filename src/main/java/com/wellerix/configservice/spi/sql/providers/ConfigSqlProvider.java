@@ -351,7 +351,7 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
     * config set. A null or non-empty set gives true. A missing ConfigSet throws SystemException.
     */
    private boolean determineCgsCreation(String namespaceName, String cgsName) throws SystemException {
-      boolean AddedToNewConfigSet = true;
+      boolean addedToNewConfigSet = true;
       ConfigSetEntity configSetEntity = configSetDAO.getLatestVersion(namespaceName, cgsName);
       if (configSetEntity == null)
          throw new SystemException("Passed-in ConfigSet : '" + cgsName + "' doesn't exist.");
@@ -359,11 +359,11 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
       Set<ConfigEntity> cgEntities = configSetEntity.getConfigEntities();
       if (cgEntities != null) {
          if (cgEntities.size() == 0)
-            AddedToNewConfigSet = false;
+            addedToNewConfigSet = false;
          else
-            AddedToNewConfigSet = true;
+            addedToNewConfigSet = true;
       }
-      return AddedToNewConfigSet;
+      return addedToNewConfigSet;
    }
 
    /**
@@ -498,8 +498,8 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
       }
 
       Set<String> requestedIds = getRequestPropertyIds(request, predicate);
-      Set<ConfigResponse> configRespons = getResponses(requests);
-      return convertResponsesToResources(configRespons, requestedIds);
+      Set<ConfigResponse> configResponses = getResponses(requests);
+      return convertResponsesToResources(configResponses, requestedIds);
 
    }
 
@@ -523,7 +523,7 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
       RequestStatus reqStatus = null;
 
 
-         Map<String, Set<String>> CsToCurrCreatedConfigsMap = new HashMap<>();
+         Map<String, Set<String>> csToCurrCreatedConfigsMap = new HashMap<>();
          Map<String, ConfigSetEntity> prevConfigSetEntities = new HashMap<>();
 
          //check existence of namespace, config set and config
@@ -558,7 +558,7 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
             if (configDAO.getConfig(namespaceName, csEntity, configName) == null) {
                throw new NoSuchResourceException("Passed-in Config : '" + configName + "' doesn't exist.");
             }
-            updateCsToCurrCreatedConfigsMap(configSetName, configName, CsToCurrCreatedConfigsMap);
+            updateCsToCurrCreatedConfigsMap(configSetName, configName, csToCurrCreatedConfigsMap);
          }
 
          // Passes true where createConfigResources passes createNewConfigSet, and passes no
@@ -569,7 +569,7 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
          reqStatus = cvProvider.createResources(req);
          // Configs named in this request are left out. Every other config of each recorded
          // ConfigSet moves onto the latest version.
-         connectLatestCsVersionAndConfigs(prevConfigSetEntities, CsToCurrCreatedConfigsMap);
+         connectLatestCsVersionAndConfigs(prevConfigSetEntities, csToCurrCreatedConfigsMap);
 
          updateConfigVersionResponse(reqStatus, "UPDATE");
       } catch (ResourceAlreadyExistsException e) {
@@ -649,12 +649,12 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
     * ...}}}. A null associated set throws SystemException.
     */
    private void updateConfigVersionResponse(RequestStatus reqStatus, final String opType) throws SystemException {
-      Set<Resource> assResSet = reqStatus.getAssociatedResources();
-      if (assResSet == null)
+      Set<Resource> associatedResources = reqStatus.getAssociatedResources();
+      if (associatedResources == null)
          throw new SystemException("AssociatedResources received is null");
 
       // Nest the version details under 'version' and move them to the 'configs' key
-      Iterator itr = assResSet.iterator();
+      Iterator itr = associatedResources.iterator();
       Map<String, Map<String, Object>> cgvPropsMap = null;
       while (itr.hasNext()) {
          Object elem = itr.next();
@@ -823,12 +823,12 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
    /**
     * Only properties listed in requestedIds are set, and the config id is not among those written.
     */
-   private Set<Resource> convertResponsesToResources(Set<ConfigResponse> configRespons,
+   private Set<Resource> convertResponsesToResources(Set<ConfigResponse> configResponses,
                                                      Set<String> requestedIds) {
       Set<Resource> resources = new HashSet<>();
 
 
-      for (ConfigResponse configResponse : configRespons) {
+      for (ConfigResponse configResponse : configResponses) {
          Resource resource = new ResourceImpl(ConfigResourceDefinition.Config);
          setResourceProperty(resource, CONFIG_NAME_PROPERTY_ID, configResponse.getName(),
              requestedIds);
@@ -862,12 +862,12 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
     */
    private void connectLatestCsVersionAndConfigs(
            Map<String, ConfigSetEntity> prevConfigSetEntities,
-           Map<String, Set<String>> CsToCurrCreatedConfigsMap) {
+           Map<String, Set<String>> csToCurrCreatedConfigsMap) {
       Set<ConfigEntity> prevConfigEntities = null;
       List<ConfigEntity> configEntitiesRemovable = null;
       for (ConfigSetEntity csEntity : prevConfigSetEntities.values()) {
          prevConfigEntities = new HashSet<>(csEntity.getConfigEntities());
-         Set<String> currConfigs = CsToCurrCreatedConfigsMap.get(csEntity.getName());
+         Set<String> currConfigs = csToCurrCreatedConfigsMap.get(csEntity.getName());
          configEntitiesRemovable = new ArrayList<ConfigEntity>();
          for (ConfigEntity cEntity : prevConfigEntities) {
             if (currConfigs.contains(cEntity.getName())) {

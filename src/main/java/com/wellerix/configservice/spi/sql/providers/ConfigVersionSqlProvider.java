@@ -105,7 +105,7 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
   public static final String CONFIGVERSION_VERSION_PROPERTY_ID = 
     RESPONSE_KEY + "/" + CONFIGVERSION_VERSION;
 
-  public static final String CONFIGVERSION_CONFIGSET_BASE_INTERNAL_CREATION__MESSAGE = "Internal " 
+  public static final String CONFIGVERSION_CONFIGSET_BASE_INTERNAL_CREATION_MESSAGE = "Internal " 
     + "Creation as part of ConfigVersion(s) Creation for association.";
 
   private ConfigVersionDAO configVersionDAO;
@@ -144,13 +144,13 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
 
   /**
    * True: the next ConfigVersion may first create a new ConfigSet version; false: it uses the
-   * existing latest one. When receivedconfigEntity is set, that Config is used instead of a
+   * existing latest one. When receivedConfigEntity is set, that Config is used instead of a
    * lookup.
    */
   private boolean createNewConfigSet = true;
   /** The value each createResources call starts from. */
   private final boolean createNewConfigSetAtStart;
-  private ConfigEntity receivedconfigEntity = null;
+  private ConfigEntity receivedConfigEntity = null;
 
   private static final Logger LOG = LoggerFactory.getLogger(ConfigVersionSqlProvider.class);
 
@@ -215,7 +215,7 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
     // configEntity is given.
     this.createNewConfigSet = createNewConfigSet;
     this.createNewConfigSetAtStart = createNewConfigSet;
-    this.receivedconfigEntity = configEntity;
+    this.receivedConfigEntity = configEntity;
   }
 
   /**
@@ -223,7 +223,7 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
    * Config up by name.
    */
   private ConfigEntity getPassedInConfigEntity() {
-    return receivedconfigEntity;
+    return receivedConfigEntity;
   }
 
   //PK Property
@@ -396,7 +396,7 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
         // The new version copies name, display name and namespace but no Configs. It is numbered
         // one past the latest, e.g. 3 -> 4.
         newCgsEntity.setVersionId((configSetEntity.getVersionId()) + 1);
-        newCgsEntity.setMessage(CONFIGVERSION_CONFIGSET_BASE_INTERNAL_CREATION__MESSAGE);
+        newCgsEntity.setMessage(CONFIGVERSION_CONFIGSET_BASE_INTERNAL_CREATION_MESSAGE);
 
         configSetDAO.save(newCgsEntity);
         LOG.info("Internally created 'ConfigSet' Resource : "
@@ -624,9 +624,9 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
     }
 
     Set<String> requestedIds = getRequestPropertyIds(request, predicate);
-    Set<ConfigVersionResponse> configVersionRespons = getResponses(requests);
+    Set<ConfigVersionResponse> configVersionResponses = getResponses(requests);
 
-    return convertResponsesToResources(configVersionRespons, requestedIds);
+    return convertResponsesToResources(configVersionResponses, requestedIds);
   }
 
   @Override
@@ -788,11 +788,11 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
     return responseSet;
   }
 
-  public Set<Resource> convertResponsesToResources(Set<ConfigVersionResponse> configVersionRespons, 
+  public Set<Resource> convertResponsesToResources(Set<ConfigVersionResponse> configVersionResponses, 
       Set<String> requestedIds) {
     Set<Resource> resources = new HashSet<Resource>();
 
-    for (ConfigVersionResponse configVersionResponse : configVersionRespons) {
+    for (ConfigVersionResponse configVersionResponse : configVersionResponses) {
       Resource resource = new ResourceImpl(ConfigVersionResourceDefinition.ConfigVersion);
       setResourceProperty(resource, CONFIGVERSION_ID_PROPERTY_ID, 
         configVersionResponse.getId(), requestedIds);

@@ -89,12 +89,12 @@ public class NamespaceEntity extends AbstractEntity
         this.displayName = displayName;
     }
 
-    public Set<ConfigSetEntity> getconfigSet()
+    public Set<ConfigSetEntity> getConfigSet()
     {
         return this.configSet;
     }
 
-    public void setconfigSet(Set<ConfigSetEntity> configSet)
+    public void setConfigSet(Set<ConfigSetEntity> configSet)
     {
         this.configSet = configSet;
     }
