@@ -93,7 +93,7 @@ public class ConfigServiceApplication extends Application<Config> {
       if (webAppPropsInstance.getProperties() != null) {
         LOG.info("'webapp.properties' updated contents post "
             + "'hasRequiredKerberosProperties()' check : {}",
-            StringUtils.join(new Map[]{webAppPropsInstance.getProperties()}));
+            StringUtils.join(webAppPropsInstance.getProperties()));
       }
 
       conf = JettyUtil.setJettyProperties(conf);

@@ -37,7 +37,7 @@ public class JettyUtil {
 
     // The cast requires the default server layout; any other server factory type throws
     // ClassCastException here.
-    DefaultServerFactory serverFactory = ((DefaultServerFactory)conf.getServerFactory());
+    DefaultServerFactory serverFactory = (DefaultServerFactory) conf.getServerFactory();
     List<ConnectorFactory> applicationConnectors = serverFactory.getApplicationConnectors();
     List<ConnectorFactory> adminConnectors = serverFactory.getAdminConnectors();
 
@@ -49,10 +49,10 @@ public class JettyUtil {
     if (applicationConnectors.size() > 0) {
       // Only the first connector of each list is changed. It must be an HttpConnectorFactory or a
       // subclass of it.
-      applicationConnector = ((HttpConnectorFactory) applicationConnectors.get(0));
+      applicationConnector = (HttpConnectorFactory) applicationConnectors.get(0);
 
       if (adminConnectors.size() > 0) {
-        adminConnector = ((HttpConnectorFactory) adminConnectors.get(0));
+        adminConnector = (HttpConnectorFactory) adminConnectors.get(0);
 
         // An absent key leaves the configured value. A present but non-numeric value throws
         // NumberFormatException, and the overrides after it are not applied.

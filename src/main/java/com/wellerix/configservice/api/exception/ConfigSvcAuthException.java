@@ -18,10 +18,9 @@ import org.slf4j.LoggerFactory;
 
        // The formatted message is only logged. The returned exception carries no message or cause,
        // and the caller must throw it.
-       ConfigSvcAuthException bwe = new ConfigSvcAuthException();
        LOG.error("Throwing web exception: {}", StringFormat.format(msg, objects));
 
-       return bwe;
+       return new ConfigSvcAuthException();
 
      }
 

@@ -23,7 +23,6 @@ import io.swagger.annotations.ApiParam;
 import io.swagger.annotations.ApiResponse;
 import io.swagger.annotations.ApiResponses;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -115,7 +114,7 @@ public class ConfigSetVersionService extends BaseService {
     // builds its own map response. "fields" and "sortKey" from the annotations are not applied
     // here.
     MultivaluedMap<String, String> queryParams = ui.getQueryParameters();
-    List<ConfigVersionDTO> configVersionDTOList = new ArrayList<>();
+    List<ConfigVersionDTO> configVersionDTOList;
     Map<String, Object> configVersionsListResponse = new HashMap<>();
     // The total is counted before any paging and is always returned as "totalVersions". The client
     // therefore sees the full count even when only one page of versions comes back.
@@ -129,7 +128,6 @@ public class ConfigSetVersionService extends BaseService {
       int offset = queryParams.getFirst("from") != null ? Integer.parseInt(queryParams.getFirst("from")) : 0;
       int limit = queryParams.getFirst("page_size") != null ? Integer.parseInt(queryParams.getFirst("page_size")) :
           100;
-      String sortBy = queryParams.getFirst("sortBy") != null ? queryParams.getFirst("sortBy") : "";
       // The previously counted total is passed along with the offset and limit, so the provider
       // works against the same count that is reported in the response.
       configVersionDTOList = configVersionSqlProvider.getConfigVersions(this.m_configSet_name, totalConfigVersions,

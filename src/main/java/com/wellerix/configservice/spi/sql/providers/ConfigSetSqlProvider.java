@@ -395,9 +395,8 @@ public class ConfigSetSqlProvider extends AbstractControllerResourceProvider {
     // The 256 limit on the message applies to every operation, including GET, where the message is
     // usually the empty default.
     Utils.verifyMsgStrSizeWithinLimits(csMessage, 256);
-    ConfigSetRequest request = new ConfigSetRequest(csName, csDisplayName,
+    return new ConfigSetRequest(csName, csDisplayName,
         namespaceName, csMessage);
-    return request;
   }
 
   private Set<ConfigSetResponse> getResponses(Set<ConfigSetRequest> requests) throws ObjectNotFoundException {

@@ -207,9 +207,8 @@ public class ConfigSetVersionSqlProvider extends AbstractControllerResourceProvi
     				.get(CONFIGSETVERSION_VERSION_PROPERTY_ID));
     	}
 
-		ConfigSetVersionRequest request = new ConfigSetVersionRequest(
+		return new ConfigSetVersionRequest(
 				configSetName, configSetVersion, namespaceName, configSetMessage);
-		return request;
 	}
 
 	private Set<ConfigSetVersionResponse> getResponses(

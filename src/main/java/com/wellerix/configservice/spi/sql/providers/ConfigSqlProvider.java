@@ -279,12 +279,10 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
             Request req = new RequestImpl(reqPropIds, cgvPropsSet, reqInfoProps,
                     (Map) reqTemporalInfo);
 
-            RequestStatus cgvReqStatus = null;
-
             ConfigVersionSqlProvider cgvProvider = new ConfigVersionSqlProvider(configVersionDAO,
                     configDAO, configSetDAO, namespaceDao, createNewConfigSet, configEntity);
 
-            cgvReqStatus = cgvProvider.createResources(req);
+            RequestStatus cgvReqStatus = cgvProvider.createResources(req);
             // Only the first created config may trigger a new ConfigSet version
             createNewConfigSet = false;
 
@@ -592,10 +590,10 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
     */
    private Set<Map<String, Object>> prepareConfigVersionPropSet(Set<Map<String, Object>> propsSet) {
       Set<Map<String, Object>> cgvPropsSet = new HashSet<>();
-      Iterator propsItr = propsSet.iterator();
+      Iterator<Map<String, Object>> propsItr = propsSet.iterator();
       while (propsItr.hasNext()) {
          Map<String, Object> cgvPropsMap = new HashMap<>();
-         Map<String, Object> propsMap = (Map<String, Object>)propsItr.next();
+         Map<String, Object> propsMap = propsItr.next();
          for (String propKey : propsMap.keySet()) {
             String cgvPropKey = propKey;
             String[] splits = cgvPropKey.split("/");
@@ -623,10 +621,9 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
             try {
                Utils.verifyMsgStrSizeWithinLimits(message, 256);
             } catch (SystemException e) {
-               String logMsg = "";
                String configNameKey = CONFIG_CONFIGVERSIONS + "/"
                        + CONFIG_NAME;
-               logMsg = cgvPropsMap.containsKey(configNameKey) ? "For 'Config' : " + cgvPropsMap.get(configNameKey) + ", " : "";
+               String logMsg = cgvPropsMap.containsKey(configNameKey) ? "For 'Config' : " + cgvPropsMap.get(configNameKey) + ", " : "";
                LOG.error(logMsg + e.getMessage());
 
                message = message.substring(0, Math.min(message.length(), 256));
@@ -654,11 +651,10 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
          throw new SystemException("AssociatedResources received is null");
 
       // Nest the version details under 'version' and move them to the 'configs' key
-      Iterator itr = associatedResources.iterator();
+      Iterator<Resource> itr = associatedResources.iterator();
       Map<String, Map<String, Object>> cgvPropsMap = null;
       while (itr.hasNext()) {
-         Object elem = itr.next();
-         Resource res = (Resource) elem;
+         Resource res = itr.next();
          cgvPropsMap = res.getPropertiesMap();
          Map<String, Object> valuesMap = cgvPropsMap.get(CONFIG_CONFIGVERSIONS);
          Map<String, Object> cgPropsMap = new HashMap<String, Object>();
@@ -727,9 +723,8 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
          configVersionInfo.put(property, properties.get(property));
       }
 
-      ConfigRequest request = new ConfigRequest(configName, configDisplayName, configSetName,
+      return new ConfigRequest(configName, configDisplayName, configSetName,
               configSetId, configVersionInfo, namespaceName);
-      return request;
    }
 
    /**

@@ -241,8 +241,6 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
     // flag cleared.
     createNewConfigSet = createNewConfigSetAtStart;
 
-    ConfigVersionRequest configVersionRequest;
-
     for (Map<String, Object> map : request.getProperties()) {
       String configName = (String) map.get(CONFIGVERSION_CONFIG_NAME_PROPERTY_ID);
       String configSetName = (String) map.get(CONFIGVERSION_CONFIGSET_NAME_PROPERTY_ID);
@@ -285,19 +283,15 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
         throw new SystemException("Passed in 'properties' and 'propertyAttributes' are both empty.");
       }
 
-      configVersionRequest = new ConfigVersionRequest(propertyMap, propertyAttributesMap,
-        null, null, configName, configSetName, null, namespaceName, message);
-
-      // configVersionRequest is reassigned on each pass, so it is not effectively final. This
-      // final copy is what the anonymous Command can capture.
-      final ConfigVersionRequest req = configVersionRequest;
+      ConfigVersionRequest configVersionRequest = new ConfigVersionRequest(propertyMap,
+        propertyAttributesMap, null, null, configName, configSetName, null, namespaceName, message);
 
       ConfigVersionDetails createdConfigVersionDetails = createResources(
         new Command<ConfigVersionDetails>() {
           @Override
           public ConfigVersionDetails invoke() throws RestApiException, SystemException {
             try {
-              return createConfigVersionResource(req);
+              return createConfigVersionResource(configVersionRequest);
             } catch (RestApiException | SystemException e) {
               e.printStackTrace();
               throw e;
@@ -395,7 +389,7 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
         newCgsEntity.setNamespaceEntity(configSetEntity.getNamespaceEntity());
         // The new version copies name, display name and namespace but no Configs. It is numbered
         // one past the latest, e.g. 3 -> 4.
-        newCgsEntity.setVersionId((configSetEntity.getVersionId()) + 1);
+        newCgsEntity.setVersionId(configSetEntity.getVersionId() + 1);
         newCgsEntity.setMessage(CONFIGVERSION_CONFIGSET_BASE_INTERNAL_CREATION_MESSAGE);
 
         configSetDAO.save(newCgsEntity);
@@ -510,13 +504,12 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
     long configVersionToBeSet = 1;
 
     List<ConfigVersionEntity> configVerEntityByConfigGrp = configVersionDAO.getByConfigEntity(configEntity);
-    int len = configVerEntityByConfigGrp.size();
 
     // Element 0 is taken as the current version, so this relies on getByConfigEntity returning the
     // newest first. It is deselected before the new version is saved as selected, which keeps one
     // selected version per Config. The new versionId is its versionId + 1, e.g. 4 -> 5, or 1 when
     // the Config has no versions yet.
-    if (len > 0) {
+    if (configVerEntityByConfigGrp.size() > 0) {
       lastConfigVersionEntity = configVerEntityByConfigGrp.get(0);
       lastConfigVersionEntity.setSelected(false);
       configVersionDAO.update(lastConfigVersionEntity);
@@ -527,7 +520,7 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
           + lastConfigVersionEntity.getSelected());
       }
 
-      configVersionToBeSet = (lastConfigVersionEntity.getVersionId()) + 1;
+      configVersionToBeSet = lastConfigVersionEntity.getVersionId() + 1;
     }
 
     // Re-read because checkAndCreateConfigSet may have just saved a newer version, so the new
@@ -673,11 +666,9 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
     String message = StringUtils.defaultIfEmpty(
         (String) properties.get(CONFIGVERSION_MESSAGE_PROPERTY_ID), CONFIGVERSION_MESSAGE_DEFAULT_VAL);
 
-    ConfigVersionRequest request = new ConfigVersionRequest(
+    return new ConfigVersionRequest(
       configProps, configsPropAttributes, selected, configVersionId, configName, configSetName,
       configSetVersionId, namespaceName, message);
-
-    return request;
   }
 
   private Set<ConfigVersionResponse> getResponses(final Set<ConfigVersionRequest> requests)
@@ -763,9 +754,9 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
       // Gson returns null for a null JSON string, so a version stored without attributes yields
       // null attributes.
       Map<String,String> deserializedProperties =
-        (Map<String,String>)gson.fromJson(entity.getProperties(), (Type) Map.class);
+        gson.fromJson(entity.getProperties(), (Type) Map.class);
       Map<String,Map<String,String>> deserializedAttributes =
-        (Map<String,Map<String,String>>)gson.fromJson(entity.getPropertyAttributes(), (Type) Map.class);
+        gson.fromJson(entity.getPropertyAttributes(), (Type) Map.class);
       // Both timestamps must be set on the entity here; a null one throws on toString.
       ConfigVersionResponse response =
         new ConfigVersionResponse(

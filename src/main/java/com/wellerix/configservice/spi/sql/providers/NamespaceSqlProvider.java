@@ -351,9 +351,8 @@ public class NamespaceSqlProvider extends AbstractControllerResourceProvider {
     	// Utils.
     	Utils.verifyMsgStrSizeWithinLimits(nsMessage, 256);
 
-		NamespaceRequest request = new NamespaceRequest(nsName, nsDisplayName,
+		return new NamespaceRequest(nsName, nsDisplayName,
 				nsMessage);
-		return request;
 	}
 
 	private Set<NamespaceResponse> getResponses(

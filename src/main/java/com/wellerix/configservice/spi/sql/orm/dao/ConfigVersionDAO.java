@@ -55,7 +55,7 @@ public class ConfigVersionDAO extends AbstractDaoService<ConfigVersionEntity> {
   public List<ConfigVersionDTO> getAllConfigVersions(String configSetName) {
     // ImmutableMap keeps insertion order, which matches the order of the single placeholder in the
     // query.
-    List<Object[]> resultList = (List<Object[]>) dao.findWithNativeQuery(
+    List<Object[]> resultList = dao.findWithNativeQuery(
         QUERY_ALL_CONFIG_VERSIONS,
         ImmutableMap.<String, Object>of("configSetName", configSetName));
     List<ConfigVersionDTO> configVersionDTOList = new ArrayList<>();
@@ -63,12 +63,12 @@ public class ConfigVersionDAO extends AbstractDaoService<ConfigVersionEntity> {
     // 5 created, 6 last modified. The casts expect the driver to return Long, Boolean and Date for
     // these columns.
     for (Object[] resultElement : resultList) {
-      configVersionDTOList.add(new ConfigVersionDTO(((Long) resultElement[0]),
-          ((Long) resultElement[1]),
-          ((String) resultElement[2]),
-          ((Boolean) resultElement[3]), ((String) resultElement[4]),
-          ((Date) resultElement[5]),
-          ((Date) resultElement[6])));
+      configVersionDTOList.add(new ConfigVersionDTO((Long) resultElement[0],
+          (Long) resultElement[1],
+          (String) resultElement[2],
+          (Boolean) resultElement[3], (String) resultElement[4],
+          (Date) resultElement[5],
+          (Date) resultElement[6]));
     }
     return configVersionDTOList;
   }
@@ -77,7 +77,7 @@ public class ConfigVersionDAO extends AbstractDaoService<ConfigVersionEntity> {
     // The upper version bound is totalRows minus offset. For example, 50 versions with offset 10
     // and limit 10 gives versions 40 down to 31 when the versions run 1 to 50 without gaps. Map
     // order matches the placeholder order.
-    List<Object[]> resultList = (List<Object[]>) dao.findWithNativeQuery(
+    List<Object[]> resultList = dao.findWithNativeQuery(
         QUERY_CONFIG_VERSIONS_SEEK_LIMIT_DESC,
         ImmutableMap.<String, Object>of(
             "configSetName", configSetName,
@@ -85,12 +85,12 @@ public class ConfigVersionDAO extends AbstractDaoService<ConfigVersionEntity> {
             "limit", limit));
     List<ConfigVersionDTO> configVersionDTOList = new ArrayList<>();
     for (Object[] resultElement : resultList) {
-      configVersionDTOList.add(new ConfigVersionDTO(((Long) resultElement[0]),
-          ((Long) resultElement[1]),
-          ((String) resultElement[2]),
-          ((Boolean) resultElement[3]), ((String) resultElement[4]),
-          ((Date) resultElement[5]),
-          ((Date) resultElement[6])));
+      configVersionDTOList.add(new ConfigVersionDTO((Long) resultElement[0],
+          (Long) resultElement[1],
+          (String) resultElement[2],
+          (Boolean) resultElement[3], (String) resultElement[4],
+          (Date) resultElement[5],
+          (Date) resultElement[6]));
     }
     return configVersionDTOList;
   }

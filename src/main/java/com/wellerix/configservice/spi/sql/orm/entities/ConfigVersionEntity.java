@@ -198,10 +198,6 @@ public class ConfigVersionEntity extends AbstractEntity
     @Override
     public String toString()
     {
-        if (this == null)
-        {
-            return "";
-        }
         StringBuilder str = new StringBuilder();
         // The id, version and both timestamps must be non-null or this throws
         // NullPointerException.

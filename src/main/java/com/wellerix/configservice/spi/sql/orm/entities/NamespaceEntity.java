@@ -102,10 +102,6 @@ public class NamespaceEntity extends AbstractEntity
     @Override
     public String toString()
     {
-        if (this == null)
-        {
-            return "";
-        }
         StringBuilder str = new StringBuilder();
         // The id and both timestamps must be non-null or this throws NullPointerException. Name,
         // display name and message are appended unescaped.
