@@ -23,6 +23,7 @@ import com.wellerix.configservice.spi.sql.orm.dao.ConfigSetDAO;
 import com.wellerix.configservice.spi.sql.orm.dao.NamespaceDao;
 import com.wellerix.configservice.spi.sql.orm.entities.ConfigSetEntity;
 import com.wellerix.configservice.spi.sql.orm.entities.NamespaceEntity;
+import com.wellerix.configservice.utils.Constants;
 import com.wellerix.configservice.utils.Utils;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
@@ -394,7 +395,7 @@ public class ConfigSetSqlProvider extends AbstractControllerResourceProvider {
         CONFIGSET_MESSAGE_DEFAULT_VAL);
     // The 256 limit on the message applies to every operation, including GET, where the message is
     // usually the empty default.
-    Utils.verifyMsgStrSizeWithinLimits(csMessage, 256);
+    Utils.verifyMsgStrSizeWithinLimits(csMessage, Constants.CONFIGSVC_RESOURCE_MESSAGE_STR_MAX_SIZE);
     return new ConfigSetRequest(csName, csDisplayName,
         namespaceName, csMessage);
   }

@@ -32,6 +32,7 @@ import com.wellerix.configservice.spi.sql.orm.entities.ConfigEntity;
 import com.wellerix.configservice.spi.sql.orm.entities.ConfigSetEntity;
 import com.wellerix.configservice.spi.sql.orm.entities.ConfigVersionEntity;
 import com.wellerix.configservice.spi.sql.orm.entities.NamespaceEntity;
+import com.wellerix.configservice.utils.Constants;
 import com.wellerix.configservice.utils.Utils;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
@@ -619,16 +620,18 @@ public class ConfigSqlProvider extends AbstractControllerResourceProvider {
             String message = StringUtils.defaultIfEmpty(
                     (String) cgvPropsMap.get(configVersionMsgkey), CONFIG_CONFIGVERSION_DEFAULT_VAL);
             try {
-               Utils.verifyMsgStrSizeWithinLimits(message, 256);
+               Utils.verifyMsgStrSizeWithinLimits(message, Constants.CONFIGSVC_RESOURCE_MESSAGE_STR_MAX_SIZE);
             } catch (SystemException e) {
                String configNameKey = CONFIG_CONFIGVERSIONS + "/"
                        + CONFIG_NAME;
                String logMsg = cgvPropsMap.containsKey(configNameKey) ? "For 'Config' : " + cgvPropsMap.get(configNameKey) + ", " : "";
                LOG.error(logMsg + e.getMessage());
 
-               message = message.substring(0, Math.min(message.length(), 256));
+               message = message.substring(0, Math.min(message.length(),
+                       Constants.CONFIGSVC_RESOURCE_MESSAGE_STR_MAX_SIZE));
                cgvPropsMap.put(configVersionMsgkey, message);
-               LOG.info(logMsg + "trimmed down the 'message' field size to : '{}' chars.", 256);
+               LOG.info(logMsg + "trimmed down the 'message' field size to : '{}' chars.",
+                       Constants.CONFIGSVC_RESOURCE_MESSAGE_STR_MAX_SIZE);
 
             }
          }

@@ -19,6 +19,7 @@ import com.wellerix.configservice.api.resources.NamespaceResourceDefinition;
 import com.wellerix.configservice.api.responses.NamespaceResponse;
 import com.wellerix.configservice.spi.sql.orm.dao.NamespaceDao;
 import com.wellerix.configservice.spi.sql.orm.entities.NamespaceEntity;
+import com.wellerix.configservice.utils.Constants;
 import com.wellerix.configservice.utils.Utils;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
@@ -349,7 +350,7 @@ public class NamespaceSqlProvider extends AbstractControllerResourceProvider {
 				NAMESPACE_MESSAGE_DEFAULT_VAL);
     	// Every operation, GET included, checks the message against the limit of 256 passed to
     	// Utils.
-    	Utils.verifyMsgStrSizeWithinLimits(nsMessage, 256);
+    	Utils.verifyMsgStrSizeWithinLimits(nsMessage, Constants.CONFIGSVC_RESOURCE_MESSAGE_STR_MAX_SIZE);
 
 		return new NamespaceRequest(nsName, nsDisplayName,
 				nsMessage);
