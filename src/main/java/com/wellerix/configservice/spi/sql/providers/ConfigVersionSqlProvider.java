@@ -272,7 +272,7 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
             propertyAttributesMap = new HashMap<String, String>();
           }
           // Keeps the text after the last '/', e.g. "versions/propertyAttributes" ->
-          // "propertyAttributes", the key read at 392.
+          // "propertyAttributes", the key createConfigVersionResource reads.
           String attributeName = propertyCategory.substring(propertyCategory.lastIndexOf('/') + 1);
           propertyAttributesMap.put(attributeName, entry.getValue().toString());
         }
@@ -358,7 +358,7 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
     }
 
     Set<ConfigEntity> cEntities = configSetEntity.getConfigEntities();
-    // A null Config set is reported as a missing Config (362), not as a missing ConfigSet.
+    // A null Config set is reported as a missing Config, not as a missing ConfigSet.
     if (cEntities != null) {
 
       // Only a ConfigSet with no Configs skips the new version. For any non-empty set,
@@ -444,7 +444,7 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
     
     if (configEntity == null) {
       if (createNewConfigSet) {
-        // This lookup runs before checkAndCreateConfigSet at 428. "Latest" is therefore still the
+        // This lookup runs before checkAndCreateConfigSet below. "Latest" is therefore still the
         // version that holds the Config, not the one about to be created.
         ConfigSetEntity csEntity = configSetDAO.getLatestVersion(namespaceName, configSetName);
         
@@ -480,7 +480,7 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
         cgsEntity = checkAndCreateConfigSet(namespaceName, configSetName, configName);
         // After the first ConfigVersion of a request, the flag stays false. Its later
         // ConfigVersions then skip creating a ConfigSet version and read their Config from the
-        // second-latest ConfigSet version (see 412). createResources sets it back for the next
+        // second-latest ConfigSet version (see above). createResources sets it back for the next
         // request.
         createNewConfigSet = false; // For Propagating to any Subsequent ConfigVersion(s) being created.
       } catch (SystemException e) {
@@ -524,8 +524,8 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
     }
 
     // Re-read because checkAndCreateConfigSet may have just saved a newer version, so the new
-    // ConfigVersion always attaches to the newest ConfigSet version. The value from 428 or 434
-    // matters only for its side effect or its null check.
+    // ConfigVersion always attaches to the newest ConfigSet version. The value set above matters
+    // only for its side effect or its null check.
     cgsEntity = configSetDAO.getLatestVersion(namespaceName, configSetName);
     cgsEntity.setConfigEntity(configEntity);
 
@@ -551,7 +551,7 @@ public class ConfigVersionSqlProvider extends AbstractControllerResourceProvider
       + configVersionEntity.getVersionId()
       + "') Parent 'Config' Resource : " + configEntity.toString());
 
-    // Carries the version re-read at 467, so the response names the ConfigSet version the new
+    // Carries the version re-read above, so the response names the ConfigSet version the new
     // ConfigVersion was attached to.
     return new ConfigVersionDetails(configVersionEntity, cgsEntity.getVersionId(),
       cgsEntity.getName());
